@@ -1,0 +1,34 @@
+import java.awt.Dimension;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
+
+public class JOptionPaneEsteso extends JDialog {
+  public JOptionPaneEsteso(JFrame agente, String titolo, String testoAltro) {
+     super(agente, "Impostazione del carattere", true);
+     // Estensione per JOptionPane
+     JOptionPane riga= null;
+     // Rough row count at 80 characters per row: 200 characters give 2, so the area gets 3 rows.
+     int linee = testoAltro.length()/80;
+     //area di testo
+     JTextArea areaTesto = new JTextArea(testoAltro);
+     areaTesto.setLineWrap(true);
+     areaTesto.setWrapStyleWord(true);
+     areaTesto.setRows(linee+1);
+     areaTesto.setBackground(getContentPane().getBackground());
+
+     riga = new JOptionPane(areaTesto, JOptionPane.WARNING_MESSAGE,JOptionPane.DEFAULT_OPTION);
+
+     //dimensione preferita
+     riga.setPreferredSize(new Dimension(400, 140));
+
+     // Only this inner option-pane dialog is shown; it is modal, so the constructor blocks until
+     // it is dismissed.
+     JDialog dialogo = riga.createDialog(getContentPane(), titolo);
+
+     pack();
+     dialogo.setVisible(true);
+  }
+}
