@@ -1698,7 +1698,7 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
 
     private void azioneApriFile() {
         // The file opens on its own thread, started here, so this handler returns at once.
-        Thread apriFileXml = new XMLStudio$2(this);
+        Thread apriFileXml = new ApriFileThread(this);
         apriFileXml.start();
     }
 
@@ -1709,7 +1709,7 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
 */
 
     private void azioneApriUltimoFile(String nome) {
-        Thread apriUltimoFileXml = new XMLStudio$3(this,nome);
+        Thread apriUltimoFileXml = new ApriUltimoFileThread(this,nome);
         apriUltimoFileXml.start();
     }
 
