@@ -1393,6 +1393,10 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
 
         contentpane.add(crea_StatusBar(), BorderLayout.SOUTH);
 
+        // Carica il documento tag xml solo ora: il processo di caricamento usa il pannello dei tag
+        // e la barra di stato, che devono gia' esistere
+        oggettoXmlTag.caricaDocumentoXmlTag(fileXmlTagCorrente);
+
         Image cup=Toolkit.getDefaultToolkit().createImage(getClass().getResource("./Risorse/icona.gif"));
         this.setIconImage(cup);
 

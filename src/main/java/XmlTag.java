@@ -254,9 +254,6 @@ class XmlTag extends JPanel implements ActionListener
 	
         // Assegnato prima del caricamento, usato dal processo di caricamento
         oggettoXMLStudioGlobale = oggettoXMLStudioPassato;
-
-        // Carica un documento tag xml
-        caricaDocumentoXmlTag(oggettoXMLStudioPassato.getfileXmlTagCorrente());
     }
 
     // Restituisce il nodo dell'albero selezionato
@@ -487,7 +484,7 @@ class XmlTag extends JPanel implements ActionListener
     protected void caricaDocumentoXmlTag(final String fileXml) {
         // Processo per l'apertura di un documento xml in formato tag
         Thread processo = new Thread() {
-            // Runs on its own thread, so the constructor returns before loading finishes and
+            // Runs on its own thread, so the caller returns before loading finishes and
             // documentoXmlTag stays null until parsing succeeds. A null name loads nothing and
             // shows no message.
             public void run() {

@@ -39,6 +39,7 @@ class Utente {
         SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) w.dispose(); });
         Path qui = new File(".").getCanonicalFile().toPath();
         Path radice = new File(System.getProperty("basedir")).toPath();
+        assertEquals("solo nella copia target/prova", "prova", qui.getFileName().toString());
         try (Stream<Path> s = Files.walk(qui)) {
             for (Path p : s.sorted(Comparator.reverseOrder()).toArray(Path[]::new))
                 if (!p.equals(qui)) Files.delete(p);
