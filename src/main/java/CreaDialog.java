@@ -27,7 +27,8 @@ class CreaDialog extends Dialog implements ActionListener, WindowListener {
  JButton pulsanteUno, pulsanteDue, pulsanteTre, cancel;
  /**
   * These are static, so they outlive the dialog and are shared by all instances. Each confirmed
-  * dialog overwrites them, and cancel leaves the earlier values in place.
+  * dialog overwrites them; cancel and the close box set all four to null, so callers see that
+  * nothing was entered.
   */
  static String input, input2, input3, input4;
 
@@ -196,6 +197,7 @@ class CreaDialog extends Dialog implements ActionListener, WindowListener {
 
      dispose();
    } else if (evt.getSource() == cancel) {
+     input = input2 = input3 = input4 = null;
      dispose();
    }
  } //fine ascoltatori
@@ -224,7 +226,7 @@ class CreaDialog extends Dialog implements ActionListener, WindowListener {
 
 
  // implementazione features della finestra di dialogo
- public void windowClosing(WindowEvent evt){dispose();} // chiusura finestra
+ public void windowClosing(WindowEvent evt){input = input2 = input3 = input4 = null; dispose();} // chiusura finestra
  public void windowIconified(WindowEvent evt){} // riduzione finestra
  public void windowDeiconified(WindowEvent evt){} // ripristino finestra
  public void windowClosed(WindowEvent evt){} // finestra chiusa

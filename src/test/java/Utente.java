@@ -119,6 +119,17 @@ class Utente {
         assertEquals("File " + f.getName() + " caricato.", studio.stato.getText());
     }
 
+    // Mette il testo nell'area come se fosse digitato e vi porta il cursore
+    void scrivi(String testo, int cursore) throws Exception {
+        SwingUtilities.invokeAndWait(() -> { studio.areaTesto.setText(testo); studio.areaTesto.setCaretPosition(cursore); });
+    }
+
+    static File file(String nome, String testo) throws Exception {
+        File f = new File(nome).getAbsoluteFile();
+        Files.writeString(f.toPath(), testo);
+        return f;
+    }
+
     // Attende la fine dei thread del programma di questa classe, anche anonimi al suo interno
     static void attendiThread(Class<?> classe) throws Exception {
         attendi(() -> Thread.getAllStackTraces().keySet().stream()
