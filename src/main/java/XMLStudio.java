@@ -2190,30 +2190,32 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
         if (gettag.equals(".xml")) xml=true;
 
         // For '<' the search starts one past the start of "<documento>", which skips that tag's
-        // own '<'. For '>' it starts one past the end of the 11-character tag. With "<documento>"
-        // at offset 60, '<' is searched from 61 and '>' from 72. Without the tag, indexOf gives -1
-        // and the two searches start at 0 and 11.
-        if (cerca.equals("<") || cerca.equals(">")) {
+        // own '<'. For '>', and in an xml document for '&', ''' and '"', it starts just past the
+        // 11-character tag, so the prolog is left alone. With "<documento>" at offset 60, '<' is
+        // searched from 61 and the others from 71. Without the tag, indexOf gives -1 and the
+        // searches start at 0 and 10.
+        String testoriferimento = areaTesto.getText().toLowerCase();
+        if (cerca.equals("<") || cerca.equals(">") || (xml && "&'\"".contains(cerca))) {
             //per < e > la ricerca parte dopo il tag <documento>
-            String testoriferimento = areaTesto.getText().toLowerCase();
-
             iniziale=testoriferimento.indexOf("<documento>");
-            if (cerca.equals(">")) iniziale=testoriferimento.indexOf("<documento>")+11;
+            if (!cerca.equals("<")) iniziale=testoriferimento.indexOf("<documento>")+10;
             count=testoriferimento.indexOf(cerca,iniziale+1);
 
         } else {
-            count=areaTesto.getText().toLowerCase().indexOf(cerca);
+            count=testoriferimento.indexOf(cerca);
         }
         count2=count;
+        //per i file xml la sostituzione si ferma al tag </documento>, anche la prima
+        if (xml) finale=testoriferimento.indexOf("</documento>");
+        else finale=testoriferimento.length();
 
 
         if (parolaricerca!=null && parolasostituisci!=null) {
 
-            // With no match at all, the body only beeps and reports, and the loop ends because
-            // count is -1.
+            // With no match before the limit, the body only beeps and reports, and the loop ends.
             do {
 
-                if (count==-1) {
+                if (count==-1 || count>=finale) {
                     Toolkit.getDefaultToolkit().beep();
                     stato.setText("Vocabolo "+parolaricerca+" non trovato: superata la fine del file.");
                 } else {
@@ -2264,11 +2266,11 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
 
         gettag=gettag.substring(gettag.length()-4);
         if (gettag.equals(".xml")) xml=true;
-        if (cerca.equals("<") || cerca.equals(">")) {
+        if (cerca.equals("<") || cerca.equals(">") || (xml && "&'\"".contains(cerca))) {
             //per < e > la ricerca parte dopo il tag <documento>
             testoriferimento = areaTesto.getText().toLowerCase();
             iniziale=testoriferimento.indexOf("<documento>");
-            if (cerca.equals(">")) iniziale=testoriferimento.indexOf("<documento>")+11;
+            if (!cerca.equals("<")) iniziale=testoriferimento.indexOf("<documento>")+10;
             count=testoriferimento.indexOf(cerca,iniziale+1);
             count2=count;
         } else {
@@ -2277,13 +2279,15 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
             count=testoriferimento.indexOf(cerca);
             count2=count;
         }
+        if (xml) finale=testoriferimento.indexOf("</documento>");
+        else finale=testoriferimento.length();
 
         if (parolaricerca!=null && parolasostituisci!=null) {
             boolean bl = true;
 
             do {
 
-                if (count==-1) {
+                if (count==-1 || count>=finale) {
                     Toolkit.getDefaultToolkit().beep();
                     stato.setText("Vocabolo "+parolaricerca+" non trovato: superata la fine del file.");
                 } else {
@@ -3022,7 +3026,8 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
                     break;
                 }
 
-                String aggiungi= tag1+areaTesto.getSelectedText()+tag2;
+                // With nothing selected the pair of tags goes in empty at the caret.
+                String aggiungi= tag1+(areaTesto.getSelectedText()==null ? "" : areaTesto.getSelectedText())+tag2;
                 areaTesto.replaceSelection(aggiungi);
 
                 stato.setText("Inserito tag "+tag1);
@@ -3341,18 +3346,17 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
 
                 while(!estremo) {
 
-                    // The chosen colour is kept in coloreTestoDefault, the same field that is
-                    // saved as the editor text colour.
-                    this.coloreTestoDefault = JColorChooser.showDialog(this,"Scegliere colore per testo individuato dal tag",Color.black);
+                    // The chosen colour belongs to the css alone, not to the editor text colour.
+                    Color coloreTag = JColorChooser.showDialog(this,"Scegliere colore per testo individuato dal tag",Color.black);
 
                     //ogni componente del colore in due cifre esadecimali
-                    String rosso = Integer.toHexString(this.coloreTestoDefault.getRed());
+                    String rosso = Integer.toHexString(coloreTag.getRed());
                     if (rosso.length()==1)  rosso = "0"+rosso;
 
-                    String verde = Integer.toHexString(this.coloreTestoDefault.getGreen());
+                    String verde = Integer.toHexString(coloreTag.getGreen());
                     if (verde.length()==1)  verde = "0"+verde;
 
-                    String blu = Integer.toHexString(this.coloreTestoDefault.getBlue());
+                    String blu = Integer.toHexString(coloreTag.getBlue());
                     if (blu.length()==1)  blu = "0"+blu;
 
                     coloretag = rosso+verde+blu;

@@ -83,6 +83,11 @@ class Utente {
         assertTrue("azione non terminata", fine.await(ATTESA, TimeUnit.MILLISECONDS));
     }
 
+    // Vero quando l'azione e' finita, falso quando attende una risposta in un JOptionPane
+    boolean fineAzione() throws Exception {
+        return attendi(() -> fine.getCount() == 0 ? Boolean.TRUE : trova(JOptionPane.class) != null ? Boolean.FALSE : null);
+    }
+
     // Risponde al prossimo JOptionPane: un intero (YES_OPTION, OK_OPTION...) o il testo di un'opzione
     // o di un campo di input. Restituisce il messaggio mostrato.
     String rispondi(Object risposta) throws Exception {
@@ -179,6 +184,8 @@ class Utente {
             if (r[0] != null) return (T) r[0];
             Thread.sleep(50);
         }
-        throw new AssertionError("attesa scaduta");
+        List<String> aperte = new ArrayList<>();
+        for (Window w : Window.getWindows()) if (w.isShowing()) aperte.add(w.getClass().getName());
+        throw new AssertionError("attesa scaduta, finestre aperte: " + aperte);
     }
 }
