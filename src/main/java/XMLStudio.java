@@ -830,6 +830,9 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
         menuBar.add(jm40);
         menuBar.add(jm5);
 
+        //le voci di nodi e attributi tag seguono la selezione del pannello dei tag
+        if (oggettoXmlTag!=null) { oggettoXmlTag.abilitaPulsantiNodi(); oggettoXmlTag.abilitaPulsantiAttributi(); }
+
         return menuBar;
     }//end crea_MenuBar
 
@@ -1396,6 +1399,8 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
         // Carica il documento tag xml solo ora: il processo di caricamento usa il pannello dei tag
         // e la barra di stato, che devono gia' esistere
         oggettoXmlTag.caricaDocumentoXmlTag(fileXmlTagCorrente);
+        oggettoXmlTag.abilitaPulsantiNodi();
+        oggettoXmlTag.abilitaPulsantiAttributi();
 
         Image cup=Toolkit.getDefaultToolkit().createImage(getClass().getResource("./Risorse/icona.gif"));
         this.setIconImage(cup);

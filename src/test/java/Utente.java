@@ -72,9 +72,18 @@ class Utente {
 
     // Voce di menu (o comando del menu popup): l'azione gira sul thread degli eventi
     void esegui(String comando) {
+        esegui(() -> studio.actionPerformed(new ActionEvent(studio, ActionEvent.ACTION_PERFORMED, comando)));
+    }
+
+    // Pulsante di una barra: come una voce di menu, gira sul thread degli eventi
+    void clicca(AbstractButton pulsante) {
+        esegui(pulsante::doClick);
+    }
+
+    private void esegui(Runnable azione) {
         CountDownLatch l = fine = new CountDownLatch(1);
         SwingUtilities.invokeLater(() -> {
-            try { studio.actionPerformed(new ActionEvent(studio, ActionEvent.ACTION_PERFORMED, comando)); }
+            try { azione.run(); }
             finally { l.countDown(); }
         });
     }
