@@ -312,10 +312,8 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
         Properties p;
 
         try {
-            // Opening the stream truncates the file before any property is set. If any step up to
-            // store throws, the file is left empty.
-            fso = new FileOutputStream("./Risorse/XMLStudio.default");
-            bso = new BufferedOutputStream(fso);
+            // The file is opened, and so emptied, only once every property is set. A null setting
+            // fails before that and leaves the file as it was.
             p   = new Properties();
 
             //preparo le variabili globali da salvare:
@@ -333,6 +331,8 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
             p.setProperty("divisorey",divisoreVerticale);
             p.setProperty("wordwrap",wordWrapDefault.toString());
 
+            fso = new FileOutputStream("./Risorse/XMLStudio.default");
+            bso = new BufferedOutputStream(fso);
             p.store(bso,"File proprieta' di default di XMLStudio.");
 
             bso.close();
@@ -2503,12 +2503,12 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
             // the next start.
             new CreaDialog(this,"Imposta la dimensione finestra",true,"X (800)","Y (600)", "Pannello orizzontale (350)","Pannello verticale (630)","Ok","Annulla");
 
-            finestraX=CreaDialog.getString();
-            finestraY=CreaDialog.getString2();
-            divisoreOrizzontale=CreaDialog.getString3();
-            divisoreVerticale=CreaDialog.getString4();
-
-            if (finestraX!=null && finestraY!=null && divisoreOrizzontale!=null  && divisoreVerticale!=null) {
+            // The sizes change only when all four values were given.
+            if (CreaDialog.getString()!=null && CreaDialog.getString2()!=null && CreaDialog.getString3()!=null  && CreaDialog.getString4()!=null) {
+                    finestraX=CreaDialog.getString();
+                    finestraY=CreaDialog.getString2();
+                    divisoreOrizzontale=CreaDialog.getString3();
+                    divisoreVerticale=CreaDialog.getString4();
                     salva_ImpostazioniDefault();
                     stato.setText("Nuove dimensioni finestra selezionate: "+finestraX+" "+finestraY+" "+divisoreOrizzontale+" "+divisoreVerticale);
                     azioneRiavviaEditor();

@@ -55,6 +55,11 @@ class Utente {
     static Utente avvia() throws Exception {
         List<Window> vecchie = List.of(Window.getWindows());
         XMLStudio.main(new String[0]);
+        return nuovaFinestra(vecchie);
+    }
+
+    // La finestra principale aperta dopo quelle date (all'avvio o dopo un riavvio dell'editor)
+    static Utente nuovaFinestra(List<Window> vecchie) throws Exception {
         Utente u = new Utente();
         u.studio = attendi(() -> {
             for (Window w : Window.getWindows())
