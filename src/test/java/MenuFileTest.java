@@ -74,11 +74,7 @@ public class MenuFileTest {
     @Test
     public void salvaComePoiSalva() throws Exception {
         Utente u = Utente.nuovo();
-        u.scrivi(TESTO, 0);
-        u.esegui("Salva come...");
-        File f = new File("salvato.txt").getAbsoluteFile();
-        u.scegli(f);
-        u.attendiFine();
+        File f = salvaTestoCome(u, "salvato.txt");
         assertEquals(TESTO, Files.readString(f.toPath()));
         assertEquals("XMLStudio - salvato.txt", u.studio.getTitle());
         assertEquals(f.getPath(), Files.readAllLines(new File("Risorse/XMLStudio.his").toPath()).get(0));
@@ -146,11 +142,7 @@ public class MenuFileTest {
     @Test
     public void uscitaSalvaETermina() throws Exception {
         Utente u = Utente.nuovo();
-        u.scrivi(TESTO, 0);
-        u.esegui("Salva come...");
-        File f = new File("uscita.txt").getAbsoluteFile();
-        u.scegli(f);
-        u.attendiFine();
+        File f = salvaTestoCome(u, "uscita.txt");
         SwingUtilities.invokeAndWait(() -> u.studio.areaTesto.append("fine\n"));
 
         UscitaBloccata uscita = new UscitaBloccata();
@@ -163,6 +155,16 @@ public class MenuFileTest {
         } finally { System.setSecurityManager(null); }
         assertEquals(Integer.valueOf(0), uscita.codice);
         assertEquals(TESTO + "fine\n", Files.readString(f.toPath()));
+    }
+
+    // Un testo nuovo, salvato con Salva come... nel file dato
+    static File salvaTestoCome(Utente u, String nome) throws Exception {
+        u.scrivi(TESTO, 0);
+        u.esegui("Salva come...");
+        File f = new File(nome).getAbsoluteFile();
+        u.scegli(f);
+        u.attendiFine();
+        return f;
     }
 
     // Ferma System.exit per il test, ricordandone il codice
