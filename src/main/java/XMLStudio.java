@@ -2503,7 +2503,7 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
             // the next start.
             new CreaDialog(this,"Imposta la dimensione finestra",true,"X (800)","Y (600)", "Pannello orizzontale (350)","Pannello verticale (630)","Ok","Annulla");
 
-            // The sizes change only when all four values were given.
+            //le dimensioni cambiano solo se sono stati dati tutti e quattro i valori
             if (CreaDialog.getString()!=null && CreaDialog.getString2()!=null && CreaDialog.getString3()!=null  && CreaDialog.getString4()!=null) {
                     finestraX=CreaDialog.getString();
                     finestraY=CreaDialog.getString2();
@@ -3031,7 +3031,7 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
                     break;
                 }
 
-                // With nothing selected the pair of tags goes in empty at the caret.
+                //senza testo selezionato la coppia di tag va vuota al cursore
                 String aggiungi= tag1+(areaTesto.getSelectedText()==null ? "" : areaTesto.getSelectedText())+tag2;
                 areaTesto.replaceSelection(aggiungi);
 
