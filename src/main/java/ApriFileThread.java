@@ -17,11 +17,9 @@ class ApriFileThread extends Thread  {
    // ***** Apri file
    public void run()
    {
-      // Order matters: first offer to save the current work, then show the busy cursor, then stop
-      // undo recording so loading is not recorded as an edit.
+      // prima propone di salvare il lavoro corrente, poi mostra la clessidra
       studio.azioneRicordaSalvaFile();
       studio.cursoreClessidra();
-      studio.areaTesto.rimuoviUndoManager();
 
       JFileChooser jFileChooser= new JFileChooser(studio.directoryCorrente);
       jFileChooser.setApproveButtonText("Apri");
@@ -51,6 +49,9 @@ class ApriFileThread extends Thread  {
             // This is set before reading so the catch block can name the file.
             studio.fileCorrente= caricaFile;
             FileReader r= new FileReader(caricaFile);
+            // la registrazione degli undo si ferma solo qui, appena prima della lettura: una
+            // apertura annullata o fallita lascia l'undo com'era
+            studio.areaTesto.rimuoviUndoManager();
             studio.areaTesto.read(r, null);
             studio.rimuoviCarattere();
 

@@ -17,7 +17,6 @@ class ApriUltimoFileThread extends Thread  {
    {
       studio.azioneRicordaSalvaFile();
       studio.cursoreClessidra();
-      studio.areaTesto.rimuoviUndoManager();
 
       try
       {
@@ -28,6 +27,8 @@ class ApriUltimoFileThread extends Thread  {
          {
             studio.fileCorrente= caricaFile;
             FileReader r= new FileReader(caricaFile);
+            //l'undo si ferma solo appena prima della lettura
+            studio.areaTesto.rimuoviUndoManager();
             studio.areaTesto.read(r, null);
             studio.rimuoviCarattere();
 

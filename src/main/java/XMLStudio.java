@@ -2235,11 +2235,9 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
                     stato.setText("Parola "+parolaricerca+" sostituita con "+parolasostituisci+".");
 
                     String testocompleto=areaTesto.getText().toLowerCase();
-                    // The next search starts one past the previous match, in the text after the
-                    // replacement. For "&" to "&amp;" on "a&b&c", the '&' at 1 becomes "&amp;".
-                    // The search from 2 then skips the ampersand just inserted and finds the next
-                    // one at 7.
-                    count=testocompleto.indexOf(parolaricerca,count2+1);
+                    //la ricerca successiva parte subito dopo la sostituzione inserita: per "&" in
+                    //"&amp;" su "a&b&c" la '&' in 1 diventa "&amp;", si cerca da 6 e si trova la '&' in 7
+                    count=testocompleto.indexOf(parolaricerca,count2+parolasostituisci.length());
 
                     count2=count;
 
@@ -2307,7 +2305,7 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
                         areaTesto.requestFocus();
                         stato.setText("Parola "+parolaricerca+" sostituita con "+parolasostituisci+".");
                         testoriferimento=areaTesto.getText().toLowerCase();
-                        count=testoriferimento.indexOf(parolaricerca,count2+1);
+                        count=testoriferimento.indexOf(parolaricerca,count2+parolasostituisci.length());
 
                         count2=count;
                     }
@@ -2364,8 +2362,7 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
 
     /**
      * num is a 1-based line number. A value past the last line makes getLineStartOffset throw.
-     * That case and non-numeric input both end in the "non valido" message. The selection stops
-     * one character before the line end offset, which leaves out the line's newline.
+     * That case and non-numeric input both end in the "non valido" message.
      */
     private void vaiALinea(String num) {
 
@@ -2376,7 +2373,9 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
                 if (i>=1) {
                         int inizioRiga= areaTesto.getLineStartOffset(i-1);
                         int finereale= areaTesto.getLineEndOffset(i-1);
-                        areaTesto.select(inizioRiga,finereale-1);
+                        //l'ultima riga non ha il carattere di a capo da lasciare fuori
+                        if (i<areaTesto.getLineCount()) finereale--;
+                        areaTesto.select(inizioRiga,finereale);
                         areaTesto.requestFocus();
                         stato.setText("Cursore spostato alla linea "+num+".");
                 } else stato.setText(num+" non e' un numero di linea valido.");

@@ -88,7 +88,8 @@ public class MenuFileTest {
         assertEquals("File salvato.txt salvato.", u.studio.stato.getText());
     }
 
-    // J5: un file recente scelto dal menu File viene ricaricato e torna in testa all'elenco
+    // J5: un file recente scelto dal menu File viene ricaricato e torna in testa all'elenco; uno
+    // cancellato lascia il testo e l'undo come erano
     @Test
     public void fileRecenteDalMenu() throws Exception {
         Utente.prepara();
@@ -104,6 +105,19 @@ public class MenuFileTest {
         assertEquals("<a/>", u.studio.areaTesto.getText());
         assertEquals("XMLStudio - a.xml", u.studio.getTitle());
         assertEquals(List.of(a.getPath(), b.getPath()), Files.readAllLines(new File("Risorse/XMLStudio.his").toPath()));
+
+        // un file recente cancellato da' il messaggio e lascia registrare le modifiche
+        Files.delete(b.toPath());
+        SwingUtilities.invokeAndWait(() -> u.studio.areaTesto.append("x"));
+        JMenu rifatto = u.studio.getJMenuBar().getMenu(0);
+        SwingUtilities.invokeAndWait(rifatto.getItem(rifatto.getItemCount() - 1)::doClick);
+        u.rispondi(JOptionPane.NO_OPTION);
+        Utente.attendiThread(ApriUltimoFileThread.class);
+        assertEquals("Probabilmente e' stato cancellato un file relativo ad ultimi file aperti.", u.studio.stato.getText());
+        SwingUtilities.invokeAndWait(() -> u.studio.areaTesto.append("y"));
+        u.esegui("Annulla");
+        u.attendiFine();
+        assertEquals("<a/>x", u.studio.areaTesto.getText());
     }
 
     // J6: le stampe testuali scrivono il testo su lpt1 o sul percorso dato; senza testo solo un messaggio

@@ -1,5 +1,6 @@
 import java.awt.event.WindowEvent;
 
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -7,6 +8,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class ModificaRicercaTest {
 
@@ -16,7 +18,8 @@ public class ModificaRicercaTest {
         return Utente.attendi(() -> u.studio.areaTesto.getSelectionStart() + "-" + u.studio.areaTesto.getSelectionEnd());
     }
 
-    // J9: Annulla toglie l'ultima modifica, Ripristina la rimette
+    // J9: Annulla toglie l'ultima modifica, Ripristina la rimette; un Apri.. annullato non ferma
+    // la registrazione delle modifiche
     @Test
     public void annullaRipristina() throws Exception {
         Utente u = Utente.nuovo();
@@ -25,6 +28,15 @@ public class ModificaRicercaTest {
         u.attendiFine();
         assertEquals("uno", u.studio.areaTesto.getText());
         u.esegui("Ripristina");
+        u.attendiFine();
+        assertEquals("uno due", u.studio.areaTesto.getText());
+
+        u.esegui("Apri..");
+        JFileChooser scelta = Utente.attendi(() -> Utente.trova(JFileChooser.class));
+        SwingUtilities.invokeAndWait(scelta::cancelSelection);
+        Utente.attendiThread(ApriFileThread.class);
+        SwingUtilities.invokeAndWait(() -> u.studio.areaTesto.append("1"));
+        u.esegui("Annulla");
         u.attendiFine();
         assertEquals("uno due", u.studio.areaTesto.getText());
     }
@@ -99,7 +111,8 @@ public class ModificaRicercaTest {
     }
 
     // J13: Sostituisci Manuale chiede per ogni occorrenza, Automatica le sostituisce tutte;
-    // Annulla non sostituisce le parole della ricerca precedente
+    // Annulla non sostituisce le parole della ricerca precedente; una sostituzione che contiene la
+    // parola cercata non viene cercata di nuovo
     @Test
     public void sostituisciManualeEAutomatica() throws Exception {
         Utente u = Utente.nuovo();
@@ -121,9 +134,26 @@ public class ModificaRicercaTest {
         u.rispondi("Automatica");
         u.attendiFine();
         assertEquals("omega gamma\nALFA <tag> omega\n<tag/> gamma fine\n", u.studio.areaTesto.getText());
+
+        u.scrivi("Mario Rossi e Anna Rossi", 0);
+        u.esegui("Sostituisci");
+        u.compila("Ok", "rossi", "de rossi");
+        u.rispondi("Manuale");
+        u.rispondi(JOptionPane.YES_OPTION);
+        assertFalse(u.fineAzione());
+        assertEquals("22-27", selezione(u));
+        u.rispondi(JOptionPane.CANCEL_OPTION);
+        u.attendiFine();
+        u.scrivi("Mario Rossi e Anna Rossi", 0);
+        u.esegui("Sostituisci");
+        u.compila("Ok", "rossi", "de rossi");
+        u.rispondi("Automatica");
+        u.attendiFine();
+        assertEquals("Mario de rossi e Anna de rossi", u.studio.areaTesto.getText());
     }
 
-    // J14: Vai a linea, con numeri non validi; Memorizza numero linea e Vai a numero linea
+    // J14: Vai a linea, anche sull'ultima riga senza a capo, con numeri non validi; Memorizza
+    // numero linea e Vai a numero linea
     @Test
     public void vaiALineaEMemorizzaLinea() throws Exception {
         Utente u = Utente.nuovo();
@@ -136,6 +166,12 @@ public class ModificaRicercaTest {
         u.compila("Vai", "2");
         u.attendiFine();
         assertEquals("10-25", selezione(u));
+        u.scrivi("uno\ndue\nultima", 0);
+        u.esegui("Vai a linea");
+        u.compila("Vai", "3");
+        u.attendiFine();
+        assertEquals("ultima", u.studio.areaTesto.getSelectedText());
+        u.scrivi(TESTO, 0);
         for (String numero : new String[] {"5", "due"}) {
             u.esegui("Vai a linea");
             u.compila("Vai", numero);
