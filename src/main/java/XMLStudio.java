@@ -721,7 +721,7 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
 //Impostazioni
         JMenu jm40=new JMenu("Impostazioni");
 
-        jmi_wordwrap=new JCheckBoxMenuItem("A capo automatico");
+        jmi_wordwrap=new JCheckBoxMenuItem("A capo automatico",wordWrapDefault);
         jmi_wordwrap.addActionListener(this);
         jm40.add(jmi_wordwrap);
 
@@ -2475,8 +2475,8 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
                     File tag = new File(fileXmlTagCorrente);
                     if (tag.exists()) {
                             gettag=tag.getName();
-                            // A name shorter than four characters makes substring throw and ends
-                            // in the catch below.
+                            //un nome di meno di quattro caratteri fa fallire substring e finisce
+                            //nel catch, che torna anch'esso a ./Tag/XMLStudio.xml
                             gettag=gettag.substring(gettag.length()-4);
                 
                             if (!gettag.equals(".xml")) {
@@ -2490,6 +2490,7 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
             }
             catch(Exception e2) {
                     new JOptionPaneEsteso(this,"Informazione","Eccezione rilevata: "+e2+". Il file di default per i tag deve essere xml.");
+                    fileXmlTagCorrente = "./Tag/XMLStudio.xml";
             }
         }
         salva_ImpostazioniDefault();
@@ -3084,6 +3085,13 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
         } else return false;
     }
 
+    //vero se da pos la stringa ha un tag di inizio di nome nome: "<nome>" oppure "<nome" seguito
+    //da uno spazio bianco (attributi); "<nomelungo" e' un altro tag
+    private boolean tagDiInizio(String stringa, int pos, String nome) {
+        int dopo = pos+nome.length()+1;
+        return stringa.startsWith("<"+nome,pos) && dopo<stringa.length() && (stringa.charAt(dopo)=='>' || Character.isWhitespace(stringa.charAt(dopo)));
+    }
+
 
     /**
      * Selects a whole element in the text, starting from a caret placed in the name of its start
@@ -3167,9 +3175,9 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
 
                 boolean ultimo = false;
                 // Scans forward from the start tag and keeps the nesting depth in spostamento.
-                // Every selection begins at iniziotag, so the element's own "<nome" is counted
+                // Every selection begins at iniziotag, so the element's own start tag is counted
                 // first and the depth starts at 1. Take "<a><a>x</a></a>" with the caret on the
-                // first tag. The depth goes to 1, then 2 at the inner "<a", back to 1 at the inner
+                // first tag. The depth goes to 1, then 2 at the inner "<a>", back to 1 at the inner
                 // "</a>", and to 0 at the outer "</a>", where the scan stops.
                 do {
                     posiniziale++;
@@ -3180,7 +3188,7 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
                     if (selezioneContieneFine(stringa,lasttag)) {
                         if (spostamento>0) spostamento--;
                         if (spostamento==0) ultimo=true;
-                    } else if (selezioneContieneFine(stringa,("<"+firsttag))) { spostamento++; }
+                    } else if (tagDiInizio(stringa,stringa.length()-firsttag.length()-2,firsttag)) { spostamento++; }
                 } while (ultimo!=true);
 
 
@@ -3202,7 +3210,7 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
                 // Scans backward, and every selection ends at posfinale. The first step already
                 // starts one character before the element's own end tag, so that tag is never
                 // tested at the start and the depth starts at 0. Each "</nome>" met raises the
-                // depth. Each "<nome" either ends the scan at depth 0 or lowers it. Here the zero
+                // depth. Each start tag either ends the scan at depth 0 or lowers it. Here the zero
                 // test comes before the decrement, the reverse of the forward scan.
                 do {
                     posiniziale--;
@@ -3210,7 +3218,7 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
                     areaTesto.select(areaTesto.getCaret().getDot(),posfinale);
                     String stringa = areaTesto.getSelectedText();
 
-                    if (selezioneContieneInizio(stringa,("<"+firsttag))) {
+                    if (tagDiInizio(stringa,0,firsttag)) {
                         if (spostamento==0) { ultimo=true; }
                         if (spostamento>0) spostamento--;
                     } else if (selezioneContieneInizio(stringa,("</"+firsttag+">"))) { spostamento++; }

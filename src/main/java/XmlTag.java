@@ -629,8 +629,8 @@ class XmlTag extends JPanel implements ActionListener
 
     // Propone di salvare il documento xml in formato tag corrente
     protected void azioneRicordaSalva() {
-        // Verifica se si vuole salvare il precedente file xml in formato tag
-	if (oggettoXMLStudioGlobale.getfileXmlTagCorrente() != null) {
+        // Verifica se si vuole salvare il precedente file xml in formato tag, se il pannello ne ha uno
+	if (fileXmlTagCorrente != null) {
 	// Richiesta ad utente e gestione della risposta
 	    int rispostaUtente = JOptionPane.showConfirmDialog(oggettoXMLStudioGlobale.getContentPane(), "Si desidera salvare il file corrente "+fileXmlTagCorrente.getName()+" relativo ai tag xml?", "Domanda", JOptionPane.YES_NO_OPTION);
 	// Verifica la selezione dell'utente

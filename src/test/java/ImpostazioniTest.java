@@ -42,6 +42,11 @@ public class ImpostazioniTest {
             assertEquals(atteso, u.studio.areaTesto.getLineWrap());
             assertEquals(String.valueOf(atteso), salvate().getProperty("wordwrap"));
         }
+        // la voce del menu rifatto da Apri.. mostra l'impostazione in uso
+        u.esegui("A capo automatico");
+        u.attendiFine();
+        u.apri(Utente.file("a.xml", "<a/>"));
+        assertTrue(u.studio.jmi_wordwrap.getState());
 
         u.esegui("Tipo carattere");
         ImpostaFont scelta = Utente.attendi(() -> Utente.trova(ImpostaFont.class));
@@ -70,7 +75,8 @@ public class ImpostazioniTest {
     }
 
     // J29: Directory di lavoro; File tag di default: un .xml esistente e' preso, un file non .xml
-    // o inesistente da' il suo messaggio e torna a ./Tag/XMLStudio.xml
+    // (anche con un nome di meno di quattro caratteri) o inesistente da' il suo messaggio e torna
+    // a ./Tag/XMLStudio.xml
     @Test
     public void directoryEFileTagDiDefault() throws Exception {
         Utente u = Utente.nuovo();
@@ -91,13 +97,15 @@ public class ImpostazioniTest {
         u.attendiFine();
         assertEquals("./Tag/altro.xml", salvate().getProperty("filexmltag"));
 
+        Utente.file("Tag/ab", "<tag/>");
         String[][] errati = {{"./Risorse/XMLStudio.predefinito", "Il file di default per i tag deve essere xml."},
+                             {"./Tag/ab", ". Il file di default per i tag deve essere xml."},
                              {"./Tag/manca.xml", "Attenzione, il file digitato e' inesistente."}};
         for (String[] errato : errati) {
             u.esegui("File tag di default (.xml)");
             u.rispondi(JOptionPane.NO_OPTION);
             u.rispondi(errato[0]);
-            assertEquals(errato[1], u.rispondi(JOptionPane.OK_OPTION));
+            assertTrue(u.rispondi(JOptionPane.OK_OPTION).endsWith(errato[1]));
             u.attendiFine();
             assertEquals("./Tag/XMLStudio.xml", salvate().getProperty("filexmltag"));
         }

@@ -72,6 +72,7 @@ public class MenuXmlTest {
     public void aggiornaAlberoEAttributi() throws Exception {
         Utente u = Utente.nuovo();
         u.apri(Utente.file("doc.xml", DOCUMENTO));
+        u.scrivi(DOCUMENTO.replace("Primo", "perché città"), 0); // lettere accentate nel testo
         u.esegui("Aggiorna albero xml");
         u.rispondi(JOptionPane.YES_OPTION);
         u.attendiFine();
@@ -81,7 +82,7 @@ public class MenuXmlTest {
         assertEquals(2, radice.getChildCount());
         TreeNode capitolo = radice.getChildAt(0);
         assertEquals(List.of("Testo", "<b>", "con", "<i>", ".", "<paragrafo>", "<paragrafo>"), figli(capitolo));
-        assertEquals("Primo", capitolo.getChildAt(5).getChildAt(0).toString());
+        assertEquals("perché città", capitolo.getChildAt(5).getChildAt(0).toString());
 
         SwingUtilities.invokeAndWait(() -> albero.setSelectionPath(new TreePath(new Object[] {radice, capitolo, capitolo.getChildAt(5)})));
         JTable tavola = principale(u, JTable.class);
@@ -115,7 +116,8 @@ public class MenuXmlTest {
     }
 
     // J20: il cursore nel nome del tag di inizio o di fine seleziona l'elemento esterno intero,
-    // anche con un omonimo annidato; tra gli attributi da' l'errore
+    // anche con un omonimo annidato o un tag il cui nome comincia con lo stesso; tra gli attributi
+    // da' l'errore
     @Test
     public void selezionaParagrafoTag() throws Exception {
         String testo = "<documento>\n<p a=\"1\">uno <p>due</p> tre</p>\n</documento>";
@@ -126,6 +128,14 @@ public class MenuXmlTest {
             u.esegui("Seleziona paragrafo tag xml");
             u.attendiFine();
             assertEquals(testo.substring(inizio, fine), u.studio.areaTesto.getSelectedText());
+        }
+        String nota = "<nota>vedi <notabene>sotto</notabene> qui</nota> <nota>due</nota>";
+        int fineNota = nota.indexOf("</nota>") + 7;
+        for (int cursore : new int[] {fineNota - 3, 2}) {
+            u.scrivi(nota, cursore);
+            u.esegui("Seleziona paragrafo tag xml");
+            u.attendiFine();
+            assertEquals(nota.substring(0, fineNota), u.studio.areaTesto.getSelectedText());
         }
         u.scrivi(testo, inizio + 4);
         u.esegui("seleziona tag testo popup");

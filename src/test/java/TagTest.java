@@ -1,4 +1,6 @@
+import java.awt.Window;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -18,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 public class TagTest {
 
-    static final String TAG = "<?xml version=\"1.0\"?>\n<libro anno=\"2001\">\n  <capitolo n=\"1\">Testo uno</capitolo>\n\n"
+    static final String TAG = "<?xml version=\"1.0\"?>\n<libro anno=\"2001\">\n  <capitolo n=\"1\">Città uno</capitolo>\n\n"
         + "  <capitolo n=\"2\"><nota>Nota</nota></capitolo>\n</libro>";
 
     // J25: Crea nuovo file tag (nome non valido rifiutato), Apre file tag (un file non ben formato
@@ -42,7 +44,7 @@ public class TagTest {
         TreeNode libro = radice(pannello);
         assertEquals("<libro>", libro.toString());
         assertEquals(List.of("<capitolo>", "<capitolo>"), MenuXmlTest.figli(libro));
-        assertEquals("Testo uno", libro.getChildAt(0).getChildAt(0).toString());
+        assertEquals("Città uno", libro.getChildAt(0).getChildAt(0).toString());
         assertEquals("<nota>", libro.getChildAt(1).getChildAt(0).toString());
 
         u.esegui("Apre file tag (.xml)");
@@ -57,16 +59,40 @@ public class TagTest {
         u.scegli(copia);
         u.attendiFine();
         String atteso = "<?xml version=\"1.0\" encoding=\"iso-8859-1\" standalone=\"yes\"?>\n<libro anno=\"2001\">\n"
-            + "\t<capitolo n=\"1\">\n\t\tTesto uno\n\t</capitolo>\n\t<capitolo n=\"2\">\n\t\t<nota>\n\t\t\tNota\n\t\t</nota>\n\t</capitolo>\n</libro>\n";
-        assertEquals(atteso, Files.readString(copia.toPath()));
+            + "\t<capitolo n=\"1\">\n\t\tCittà uno\n\t</capitolo>\n\t<capitolo n=\"2\">\n\t\t<nota>\n\t\t\tNota\n\t\t</nota>\n\t</capitolo>\n</libro>\n";
+        assertEquals(atteso, Files.readString(copia.toPath(), StandardCharsets.ISO_8859_1));
         Element letto = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(copia).getDocumentElement();
         assertEquals("2", ((Element) letto.getElementsByTagName("capitolo").item(1)).getAttribute("n"));
+        assertEquals("Città uno", letto.getElementsByTagName("capitolo").item(0).getTextContent().trim());
 
         SwingUtilities.invokeAndWait(() -> ((Element) pannello.documentoXmlTag.getDocumentElement()).setAttribute("anno", "2002"));
         u.clicca(pannello.salvatag);
         assertEquals("Si desidera sovrascrivere il file copia.xml?", u.rispondi(JOptionPane.YES_OPTION));
         u.attendiFine();
-        assertEquals(atteso.replace("2001", "2002"), Files.readString(copia.toPath()));
+        assertEquals(atteso.replace("2001", "2002"), Files.readString(copia.toPath(), StandardCharsets.ISO_8859_1));
+    }
+
+    // J25 e J8: con il file tag di default non caricato il pannello non ha un file da salvare:
+    // Crea nuovo file tag chiede subito la radice e Uscita termina il programma
+    @Test
+    public void fileTagDiDefaultNonCaricato() throws Exception {
+        Utente.prepara();
+        Utente.file("Tag/XMLStudio.xml", "<tag>\n<capitolo>\n</tag>\n");
+        List<Window> vecchie = List.of(Window.getWindows());
+        XMLStudio.main(new String[0]);
+        assertTrue(new Utente().rispondi(JOptionPane.OK_OPTION).startsWith("Eccezione rilevata nella creazione dell'albero: "));
+        Utente u = Utente.nuovaFinestra(vecchie);
+        u.esegui("Crea nuovo file tag (.xml)");
+        assertEquals("Inserire il nome del nodo radice del nuovo documento tag (.xml)", u.rispondi("raccolta"));
+        u.attendiFine();
+
+        MenuFileTest.UscitaBloccata uscita = new MenuFileTest.UscitaBloccata();
+        System.setSecurityManager(uscita);
+        try {
+            u.esegui("Uscita");
+            u.attendiFine();
+        } finally { System.setSecurityManager(null); }
+        assertEquals(Integer.valueOf(0), uscita.codice);
     }
 
     // J26: Aggiungi nuovo nodo (nome non valido rifiutato), Modifica nodo che crea e apre il testo,
