@@ -64,7 +64,7 @@ class XMLRoutine {
 
          out.write('<');
          out.write(node.getNodeName());
-         // Attribute values are written as they are stored, in the map's order.
+         // I valori degli attributi sono scritti nell'ordine della mappa, con & < e " in forma di entita'
          NamedNodeMap attributi= node.getAttributes();
          for (i= 0; i < attributi.getLength(); i++)
          {
@@ -72,7 +72,7 @@ class XMLRoutine {
              out.write(' ');
              out.write(attributo.getNodeName() );
              out.write("=\"");
-             out.write(attributo.getNodeValue());
+             out.write(attributo.getNodeValue().replace("&","&amp;").replace("<","&lt;").replace("\"","&quot;"));
              out.write('\"');
          }
 
@@ -86,7 +86,7 @@ class XMLRoutine {
        case Node.TEXT_NODE: {
          // Each text node is written on its own line at the current depth.
          for(i=0; i< spaziTab; i++) out.write('\t');  // scrittura della tabulazione
-         out.write(node.getNodeValue());
+         out.write(node.getNodeValue().replace("&","&amp;").replace("<","&lt;"));
          out.write('\n');
          break;
        }
@@ -116,6 +116,12 @@ class XMLRoutine {
            out.write(value);
          }
          out.write("?>");
+         break;
+       }
+       case Node.COMMENT_NODE: {
+         out.write("<!--");
+         out.write(node.getNodeValue());
+         out.write("-->");
          break;
        }
        default: {

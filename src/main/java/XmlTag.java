@@ -17,6 +17,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListSelectionEvent;
@@ -395,6 +396,8 @@ class XmlTag extends JPanel implements ActionListener
                 alberoXmlTag.treeDidChange();
                 espandiAlbero(alberoXmlTag);
                 aggiornaAttributiNodoInTavola(null);
+                // il nuovo documento non ha ancora un file: Salva file tag non scrive su quello di prima
+                fileXmlTagCorrente = null;
             } catch(Exception eccezione) {
                 JOptionPaneEsteso finestraDiErrore = new JOptionPaneEsteso(oggettoXMLStudioGlobale, "Informazione", "Eccezione rilevata nella crazione del nuovo documento tag (.xml): "+eccezione);
                 oggettoXMLStudioGlobale.stato.setText("Errore nella creazione del documento tag (.xml)");
@@ -447,18 +450,22 @@ class XmlTag extends JPanel implements ActionListener
                         DocumentBuilder costruttoreDocumenti = fabbricaDocumenti.newDocumentBuilder();
                         // A parse error, or a parser that rejects the entity features, goes to the
                         // catch below and leaves the shown tree unchanged.
-                        documentoXmlTag = costruttoreDocumenti.parse(ultimaAperturaXml);
+                        final Document documentoLetto = costruttoreDocumenti.parse(ultimaAperturaXml);
 
                         // Costruisce l'albero
-                        Element elemento_radice = documentoXmlTag.getDocumentElement();
+                        Element elemento_radice = documentoLetto.getDocumentElement();
                         // normalize merges adjacent text nodes, so each run of text becomes a
                         // single tree node.
                         elemento_radice.normalize();
-                        DefaultMutableTreeNode radiceAlbero = creaAlberoNodi(elemento_radice);
-                        modelloAlberoXmlTag.setRoot(radiceAlbero);
-                        alberoXmlTag.treeDidChange();
-                        espandiAlbero(alberoXmlTag);
-                        aggiornaAttributiNodoInTavola(null);
+                        final DefaultMutableTreeNode radiceAlbero = creaAlberoNodi(elemento_radice);
+                        // documento, albero e tavola cambiano sul thread degli eventi
+                        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+                            documentoXmlTag = documentoLetto;
+                            modelloAlberoXmlTag.setRoot(radiceAlbero);
+                            alberoXmlTag.treeDidChange();
+                            espandiAlbero(alberoXmlTag);
+                            aggiornaAttributiNodoInTavola(null);
+                        }});
 
                         // Nome del file tag xml da aprire
                         fileXmlTagCorrente = ultimaAperturaXml;
@@ -508,16 +515,20 @@ class XmlTag extends JPanel implements ActionListener
                         fabbricaDocumenti.setFeature("http://xml.org/sax/features/external-general-entities", false);
                         fabbricaDocumenti.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
                         DocumentBuilder costruttoreDocumenti = fabbricaDocumenti.newDocumentBuilder();
-                        documentoXmlTag = costruttoreDocumenti.parse(fileXmlCorrente);
+                        final Document documentoLetto = costruttoreDocumenti.parse(fileXmlCorrente);
 
                         // Costruisce l'albero
-                        Element elemento_radice = documentoXmlTag.getDocumentElement();
+                        Element elemento_radice = documentoLetto.getDocumentElement();
                         elemento_radice.normalize();
-                        DefaultMutableTreeNode radiceAlbero = creaAlberoNodi(elemento_radice);
-                        modelloAlberoXmlTag.setRoot(radiceAlbero);
-                        alberoXmlTag.treeDidChange();
-                        espandiAlbero(alberoXmlTag);
-                        aggiornaAttributiNodoInTavola(null);
+                        final DefaultMutableTreeNode radiceAlbero = creaAlberoNodi(elemento_radice);
+                        // documento, albero e tavola cambiano sul thread degli eventi
+                        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+                            documentoXmlTag = documentoLetto;
+                            modelloAlberoXmlTag.setRoot(radiceAlbero);
+                            alberoXmlTag.treeDidChange();
+                            espandiAlbero(alberoXmlTag);
+                            aggiornaAttributiNodoInTavola(null);
+                        }});
 
                         // Nome del file xml tag precaricato
                         fileXmlTagCorrente = fileXmlCorrente;
@@ -564,8 +575,7 @@ class XmlTag extends JPanel implements ActionListener
             try {
                 // FileWriter encodes with the platform default character set.
                 FileWriter schedaFwXmlTag = new FileWriter(fileSalvare);
-                XMLRoutine.writeDocumento(documentoXmlTag,schedaFwXmlTag);
-                schedaFwXmlTag.close();
+                try { XMLRoutine.writeDocumento(documentoXmlTag,schedaFwXmlTag); } finally { schedaFwXmlTag.close(); }
                 CopiaCorretta finestraInformativa=new CopiaCorretta(fileSalvare);
                 oggettoXMLStudioGlobale.stato.setText("File "+fileSalvare.getName()+" salvato.");
             } catch(Exception eccezione) {

@@ -14,17 +14,20 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class TagTest {
 
-    static final String TAG = "<?xml version=\"1.0\"?>\n<libro anno=\"2001\">\n  <capitolo n=\"1\">Città uno</capitolo>\n\n"
-        + "  <capitolo n=\"2\"><nota>Nota</nota></capitolo>\n</libro>";
+    static final String TAG = "<?xml version=\"1.0\"?>\n<libro anno=\"2001\" titolo=\"&quot;R&amp;S&quot; &lt; 2\">\n  <capitolo n=\"1\">Città uno</capitolo>\n  <!-- indice -->\n"
+        + "  <capitolo n=\"2\"><nota>Nota &amp; &lt;fine></nota></capitolo>\n</libro>";
 
-    // J25: Crea nuovo file tag (nome non valido rifiutato), Apre file tag (un file non ben formato
-    // lascia l'albero), Salva nome file tag e Salva file tag scrivono il file ordinato
+    // J25: Crea nuovo file tag (nome non valido rifiutato; il nuovo documento non ha file, Salva file
+    // tag non scrive su quello di prima), Apre file tag (un file non ben formato lascia l'albero),
+    // Salva nome file tag e Salva file tag scrivono il file ordinato, con commenti ed entita'
+    // che si rileggono
     @Test
     public void creaApreESalvaFileTag() throws Exception {
         Utente u = Utente.nuovo();
@@ -39,8 +42,14 @@ public class TagTest {
         u.rispondi("raccolta");
         u.attendiFine();
         assertEquals("<raccolta>", radice(pannello).toString());
+        byte[] tagDiDefault = Files.readAllBytes(new File("Tag/XMLStudio.xml").toPath());
+        u.clicca(pannello.salvatag);
+        u.attendiFine();
+        assertArrayEquals(tagDiDefault, Files.readAllBytes(new File("Tag/XMLStudio.xml").toPath()));
 
-        apri(u, Utente.file("libro.xml", TAG));
+        u.clicca(pannello.apritag);
+        u.scegli(Utente.file("libro.xml", TAG));
+        Utente.attendiThread(XmlTag.class);
         TreeNode libro = radice(pannello);
         assertEquals("<libro>", libro.toString());
         assertEquals(List.of("<capitolo>", "<capitolo>"), MenuXmlTest.figli(libro));
@@ -58,12 +67,14 @@ public class TagTest {
         u.esegui("Salva nome file tag (.xml)");
         u.scegli(copia);
         u.attendiFine();
-        String atteso = "<?xml version=\"1.0\" encoding=\"iso-8859-1\" standalone=\"yes\"?>\n<libro anno=\"2001\">\n"
-            + "\t<capitolo n=\"1\">\n\t\tCittà uno\n\t</capitolo>\n\t<capitolo n=\"2\">\n\t\t<nota>\n\t\t\tNota\n\t\t</nota>\n\t</capitolo>\n</libro>\n";
+        String atteso = "<?xml version=\"1.0\" encoding=\"iso-8859-1\" standalone=\"yes\"?>\n<libro anno=\"2001\" titolo=\"&quot;R&amp;S&quot; &lt; 2\">\n"
+            + "\t<capitolo n=\"1\">\n\t\tCittà uno\n\t</capitolo>\n<!-- indice -->\t\n\t<capitolo n=\"2\">\n\t\t<nota>\n\t\t\tNota &amp; &lt;fine>\n\t\t</nota>\n\t</capitolo>\n</libro>\n";
         assertEquals(atteso, Files.readString(copia.toPath(), StandardCharsets.ISO_8859_1));
         Element letto = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(copia).getDocumentElement();
         assertEquals("2", ((Element) letto.getElementsByTagName("capitolo").item(1)).getAttribute("n"));
         assertEquals("Città uno", letto.getElementsByTagName("capitolo").item(0).getTextContent().trim());
+        assertEquals("\"R&S\" < 2", letto.getAttribute("titolo"));
+        assertEquals("Nota & <fine>", letto.getElementsByTagName("nota").item(0).getTextContent().trim());
 
         SwingUtilities.invokeAndWait(() -> ((Element) pannello.documentoXmlTag.getDocumentElement()).setAttribute("anno", "2002"));
         u.clicca(pannello.salvatag);
