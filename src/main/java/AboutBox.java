@@ -80,10 +80,10 @@ class AboutBox extends JDialog implements ActionListener, WindowListener {
     // Centring example: a 300x200 dialog on a 1024x768 screen is placed at (362, 284).
     this.setLocation((dim.width-xFinestra)/2, (dim.height-yFinestra)/2);
 
-    // Because the dialog is modal, this call blocks until OK or close hides it.
-    setVisible(true);
     setResizable(false);
     addWindowListener(this); // to close the dialog
+    // Because the dialog is modal, this call blocks until OK or close hides it.
+    setVisible(true);
  }
 
  public void actionPerformed(ActionEvent evt) {

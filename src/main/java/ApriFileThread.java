@@ -52,7 +52,7 @@ class ApriFileThread extends Thread  {
             // la registrazione degli undo si ferma solo qui, appena prima della lettura: una
             // apertura annullata o fallita lascia l'undo com'era
             studio.areaTesto.rimuoviUndoManager();
-            studio.areaTesto.read(r, null);
+            try { studio.areaTesto.read(r, null); } finally { r.close(); }
             studio.rimuoviCarattere();
 
             // ultimo aggiustamento grafico

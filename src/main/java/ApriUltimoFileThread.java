@@ -29,7 +29,7 @@ class ApriUltimoFileThread extends Thread  {
             FileReader r= new FileReader(caricaFile);
             //l'undo si ferma solo appena prima della lettura
             studio.areaTesto.rimuoviUndoManager();
-            studio.areaTesto.read(r, null);
+            try { studio.areaTesto.read(r, null); } finally { r.close(); }
             studio.rimuoviCarattere();
 
             // ultimo aggiustamento grafico

@@ -30,5 +30,8 @@ public class JOptionPaneEsteso extends JDialog {
 
      pack();
      dialogo.setVisible(true);
+     // chiuso il messaggio, si liberano le due finestre
+     dialogo.dispose();
+     dispose();
   }
 }

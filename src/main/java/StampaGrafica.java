@@ -79,6 +79,8 @@ public class StampaGrafica {
     tex.printStackTrace ();
   }
 
+  // l'ultima pagina aperta qui si chiude qui; la prima la chiude il chiamante
+  if (numeroPagina>1 && oggettoGrafico!=null) oggettoGrafico.dispose();
   System.out.println(numeroLineaCorrente + " linee stampate nella pagina "+numeroPagina);
   System.out.println("Numero complessivo di linee stampate: "+numeroLineaTotale);
   // The page count starts at 1, so even empty text reports one page.

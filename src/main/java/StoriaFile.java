@@ -24,6 +24,7 @@ public class StoriaFile {
           if((terzo=lettoreBuffer.readLine()) != null)  // se si e' cosi', prosegui
             if((quarto=lettoreBuffer.readLine()) != null){  // se si e' cosi', prosegui
         }
+      lettoreBuffer.close();
     }catch (Exception ef) {System.err.println("Lettura del file XMLStudio.his fallita.");}
   }//fine costruttore
 

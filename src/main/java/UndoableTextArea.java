@@ -28,6 +28,7 @@ import javax.swing.undo.UndoManager;
      }
 
      public void creaUndoManager() {                  // aggiunge un gestore di undo a un area di testo
+         getDocument().removeUndoableEditListener(this); // registrato una volta sola anche se richiamato
          getDocument().addUndoableEditListener(this);
          oggettoUndoManager = new UndoManager(); oggettoUndoManager.setLimit(limiteundo);
      }

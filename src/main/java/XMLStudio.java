@@ -323,7 +323,8 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
             p.setProperty("colorefont",""+coloreTestoDefault.getRGB());
             p.setProperty("coloresfondo",""+coloreSfondoDefault.getRGB());
             p.setProperty("directory",directoryCorrente);
-            p.setProperty("filexmltag",fileXmlTagCorrente);
+            //un file tag mancante all'avvio (null) torna a quello predefinito
+            p.setProperty("filexmltag",fileXmlTagCorrente!=null ? fileXmlTagCorrente : "./Tag/XMLStudio.xml");
             p.setProperty("look",lookandfeelCorrente);
             p.setProperty("finestrax",finestraX);
             p.setProperty("finestray",finestraY);
@@ -1771,7 +1772,7 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
                         // read its last four characters.
                         fileGiaSalvato = true;
                         FileWriter fw = new FileWriter(folToSave);
-                        areaTesto.write(fw);
+                        try { areaTesto.write(fw); } finally { fw.close(); }
                         this.setTitle("XMLStudio - "+folToSave.getName());
                         stato.setText("File "+folToSave.getName()+" salvato.");
                         ultimiFile.salvaStoriaFile(fileCorrente);
@@ -1809,7 +1810,7 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
             if (fileCorrente.isFile()) {
                 try {
                     FileWriter fw = new FileWriter(fileCorrente);
-                    areaTesto.write(fw);
+                    try { areaTesto.write(fw); } finally { fw.close(); }
                     this.setTitle("XMLStudio - "+fileCorrente.getName());
                     stato.setText("File "+fileCorrente.getName()+" salvato.");
                     //disabilito il pulsante di salva file
@@ -2017,7 +2018,7 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
     }
 
     private String azioneTrovaCaratteriNonValidi() {
-            String esito = null;
+            String esito = "";
             String car = "";
 
             if (azioneTrovaStringa("&")) car ="& ";
@@ -2026,7 +2027,7 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
             if (azioneTrovaStringa("'")) car =car+"' ";
             if (azioneTrovaStringa("\"")) car =car+"\" ";
 
-            if (!car.equals(null)) esito = "I caratteri non validi sono: "+car;
+            if (!car.equals("")) esito = "I caratteri non validi sono: "+car;
 
             return esito;
     }
@@ -3122,10 +3123,12 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
             if (selezioneContieneFine(stringa,">") || selezioneContieneFine(stringa," ")) trovato = true;
             else {
                 posizione++;
-                areaTesto.getCaret().moveDot(posizione);
+                if (posizione<=areaTesto.getDocument().getLength()) areaTesto.getCaret().moveDot(posizione);
             }
 
-        } while (!trovato);
+        } while (!trovato && posizione<=areaTesto.getDocument().getLength());
+        //a fine testo senza '>' ne' spazio non c'e' un tag sotto il cursore
+        if (!trovato) { cursoreNormale(); areaTesto.select(posoriginale,posoriginale); stato.setText("Selezione non avvenuta."); return; }
 
         int posfinale = posizione;
         //riporto il cursore alla posizione di partenza
@@ -3152,10 +3155,12 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
 
             if (!trovato) {
                 posiniziale--;
-                areaTesto.getCaret().moveDot(posiniziale);
+                if (posiniziale>=0) areaTesto.getCaret().moveDot(posiniziale);
             }
 
-        } while (!trovato);
+        } while (!trovato && posiniziale>=0);
+        //a inizio testo senza '<' non c'e' un tag sotto il cursore
+        if (!trovato) { cursoreNormale(); areaTesto.select(posoriginale,posoriginale); stato.setText("Selezione non avvenuta."); return; }
 
         int iniziotag = posiniziale;
 
@@ -3189,7 +3194,9 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
                         if (spostamento>0) spostamento--;
                         if (spostamento==0) ultimo=true;
                     } else if (tagDiInizio(stringa,stringa.length()-firsttag.length()-2,firsttag)) { spostamento++; }
-                } while (ultimo!=true);
+                } while (ultimo!=true && posiniziale<areaTesto.getDocument().getLength());
+                //a fine testo senza il tag di chiusura (tag vuoto <nome/> o non chiuso) non seleziona
+                if (!ultimo) { cursoreNormale(); areaTesto.select(posoriginale,posoriginale); stato.setText("Selezione non avvenuta: manca "+lasttag); return; }
 
 
                 // posiniziale now sits just past the '>' of the matching end tag. The selection
@@ -3222,7 +3229,9 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
                         if (spostamento==0) { ultimo=true; }
                         if (spostamento>0) spostamento--;
                     } else if (selezioneContieneInizio(stringa,("</"+firsttag+">"))) { spostamento++; }
-                } while (ultimo!=true);
+                } while (ultimo!=true && posiniziale>0);
+                //a inizio testo senza il tag di apertura non seleziona
+                if (!ultimo) { cursoreNormale(); areaTesto.select(posoriginale,posoriginale); stato.setText("Selezione non avvenuta: manca "+lasttag); return; }
 
                 areaTesto.select(posiniziale,posfinale);
                 areaTesto.getCaret().setSelectionVisible(true);
@@ -3330,6 +3339,8 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
 
                             case Node.TEXT_NODE: {
                                     JOptionPane.showInternalMessageDialog(this.getContentPane(),"E' necessario selezionare il nodo e non la componente testuale.","Informazione",JOptionPane.ERROR_MESSAGE);
+                                    //i messaggi non lasciano cambiare la selezione: si esce senza tag
+                                    find=true;
                             }
                             break;
                             default:
@@ -3350,8 +3361,8 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
             String nomenodo = null;
             String coloretag = null;
 
-            try {
-                BufferedWriter outcss = new BufferedWriter(new FileWriter(f));
+            //il file css si chiude anche dopo un errore
+            try (BufferedWriter outcss = new BufferedWriter(new FileWriter(f))) {
 
                 outcss.write("documento { color : #000000; font-family : Arial Black; }");
                 outcss.newLine();
@@ -3375,15 +3386,16 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
 
                     nomenodo = restituisciNodoperCSS();
 
-                    outcss.write(nomenodo+" { color : #"+coloretag+"; border : solid 1px; font-family : Arial Black; padding: 4px; width: 100%; }");
-                    outcss.newLine();
+                    //senza un tag scelto non si scrive la regola
+                    if (nomenodo!=null) {
+                        outcss.write(nomenodo+" { color : #"+coloretag+"; border : solid 1px; font-family : Arial Black; padding: 4px; width: 100%; }");
+                        outcss.newLine();
+                    }
 
                     int scelta=-1;
                     scelta = JOptionPane.showConfirmDialog(this.getContentPane(),"Si desidera memorizzare un altro colore per tag sul file "+f.getName()+"?", "Domanda",JOptionPane.YES_NO_OPTION);
                     if (scelta == JOptionPane.NO_OPTION) estremo = true;
                 }
-                //chiudo il file css
-                outcss.close();
             } catch (Exception e) {JOptionPane.showInternalMessageDialog(this.getContentPane(),"Errore durante l'elaborazione dei colori nella creazione del file CSS.","Informazione",JOptionPane.ERROR_MESSAGE);}
     }//end elaboraSalvaCSS
 
@@ -3424,8 +3436,9 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
                     // The css file is written before the header goes into the text. The text
                     // itself is not saved here.
                     elaboraSalvaCSS(folToSave);
-                    aggiungiIntestazioneCSS(folToSave.getName());
-                    stato.setText("File "+folToSave.getName()+" salvato e intestazione aggiornata.");
+                    if (aggiungiIntestazioneCSS(folToSave.getName()))
+                        stato.setText("File "+folToSave.getName()+" salvato e intestazione aggiornata.");
+                    else stato.setText("File "+folToSave.getName()+" salvato; intestazione non aggiunta: manca <documento>.");
                 } else stato.setText("File "+folToSave.getName()+" non salvato.");
             }//end try
             catch (Exception e) {
@@ -3440,17 +3453,21 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
 * <?xml-stylesheet type="text/css" href="nome"?> seguita da <documento>
 *
 * @param nome nome del file css
+* @return falso, con il testo invariato, se manca <documento>
 */
 
-    private void aggiungiIntestazioneCSS(String nome) {
+    private boolean aggiungiIntestazioneCSS(String nome) {
             // Replaces the first "<documento>", 11 characters matched case-sensitively, with the
             // stylesheet instruction followed by the same tag. Only the css file name goes into
             // href, so it resolves relative to the xml document's folder.
             String indirizzo = "<?xml-stylesheet type=\"text/css\" href=\""+nome+"\"?>\n<documento>\n";
             String a = areaTesto.getText();
             int r = a.indexOf("<documento>");
+            //senza <documento> il testo resta com'e'
+            if (r==-1) return false;
             areaTesto.select(r,r+11); //è lungo <documento> 11 lettere
             areaTesto.replaceSelection(indirizzo);
+            return true;
     }//end aggiungiIntestazioneCSS
 
 

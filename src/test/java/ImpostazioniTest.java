@@ -137,17 +137,18 @@ public class ImpostazioniTest {
         assertFalse(u.studio.isDisplayable());
     }
 
-    // Un salvataggio che fallisce (file tag di default mancante all'avvio) lascia il file com'era
+    // Con il file tag di default mancante all'avvio le impostazioni si salvano lo stesso, con il
+    // file tag predefinito
     @Test
-    public void salvataggioFallitoNonSvuotaIlFile() throws Exception {
+    public void fileTagMancanteNonBloccaIlSalvataggio() throws Exception {
         Utente.prepara();
         Files.delete(new File("Tag/XMLStudio.xml").toPath());
-        byte[] prima = Files.readAllBytes(DEFAULT.toPath());
         Utente u = Utente.avvia();
         u.esegui("A capo automatico");
         u.attendiFine();
-        assertEquals("Salvataggio del file XMLStudio.default fallito.", u.studio.stato.getText());
-        assertArrayEquals(prima, Files.readAllBytes(DEFAULT.toPath()));
+        assertEquals("Aggiornamento del file XMLStudio.default avvenuto con successo.", u.studio.stato.getText());
+        Properties p = salvate();
+        assertEquals(List.of("true", "./Tag/XMLStudio.xml"), List.of(p.getProperty("wordwrap"), p.getProperty("filexmltag")));
     }
 
     // J31: Motif e' applicato e salvato; Windows e Mac, assenti in questo JDK, stampano il messaggio

@@ -137,6 +137,14 @@ public class MenuXmlTest {
             u.attendiFine();
             assertEquals(nota.substring(0, fineNota), u.studio.areaTesto.getSelectedText());
         }
+        // senza il tag corrispondente (tag vuoto, non chiuso, non aperto) o senza un tag sotto il
+        // cursore non seleziona nulla e finisce
+        for (String[] caso : new String[][] {{"<a>x</a> <br/> fine", "11"}, {"<a>x</a> fine", "13"}, {"ciao mondo", "1"}, {"x</a>", "3"}}) {
+            u.scrivi(caso[0], Integer.parseInt(caso[1]));
+            u.esegui("Seleziona paragrafo tag xml");
+            u.attendiFine();
+            assertEquals(null, u.studio.areaTesto.getSelectedText());
+        }
         u.scrivi(testo, inizio + 4);
         u.esegui("seleziona tag testo popup");
         assertEquals("Errore di selezione: posizionare il cursore sul tag di inizio o di fine e non sugli attributi.", u.rispondi(JOptionPane.OK_OPTION));
@@ -208,6 +216,29 @@ public class MenuXmlTest {
         u.esegui("A capo automatico");
         u.attendiFine();
         assertTrue(Files.readString(new File("Risorse/XMLStudio.default").toPath()).contains("colorefont=-16777216"));
+    }
+
+    // J24: con il testo di un tag scelto il css non ha la regola del tag e l'azione finisce; un testo
+    // senza <documento> resta com'e'
+    @Test
+    public void cssSenzaTagNeDocumento() throws Exception {
+        Utente u = Utente.nuovo();
+        u.scrivi("abcdefghijklmnop", 0);
+        XmlTag pannello = Utente.trova(XmlTag.class);
+        scegliTag(pannello, "<nota>");
+        SwingUtilities.invokeAndWait(() -> pannello.alberoXmlTag.setSelectionPath(pannello.alberoXmlTag.getSelectionPath().pathByAddingChild(pannello.restituisciNodoSelezionatoAlbero().getChildAt(0))));
+        u.esegui("Crea css associato al file xml");
+        File css = new File("t.css");
+        u.scegli(css);
+        JColorChooser scelta = Utente.attendi(() -> Utente.trova(JColorChooser.class));
+        SwingUtilities.invokeAndWait(() -> Utente.premi(SwingUtilities.getWindowAncestor(scelta), "OK"));
+        u.rispondi(JOptionPane.OK_OPTION);
+        assertEquals("E' necessario selezionare il nodo e non la componente testuale.", u.rispondi(JOptionPane.OK_OPTION));
+        assertEquals("Si desidera memorizzare un altro colore per tag sul file t.css?", u.rispondi(JOptionPane.NO_OPTION));
+        u.attendiFine();
+        assertEquals(List.of("documento { color : #000000; font-family : Arial Black; }"), Files.readAllLines(css.toPath()));
+        assertEquals("abcdefghijklmnop", u.studio.areaTesto.getText());
+        assertEquals("File t.css salvato; intestazione non aggiunta: manca <documento>.", u.studio.stato.getText());
     }
 
     // Il componente della finestra principale, fuori dal pannello dei tag
