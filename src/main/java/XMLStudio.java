@@ -195,9 +195,6 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
     }
 
 
-    static Class xmlStudioClass;
-
-
     /**
     * Carica l'HelpSet ./Help/XMLStudio.hs, crea l'HelpBroker
     * relativo e abilita il tasto di help sulla finestra principale.
@@ -206,9 +203,7 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
     */
     private void creaJavaHelp(){
 
-        // The Class object is looked up once and cached in xmlStudioClass. classForName turns a
-        // missing class into NoClassDefFoundError, an Error that the catch below does not handle.
-        ClassLoader classLoader=((xmlStudioClass == null) ? (xmlStudioClass = classForName("XMLStudio")) : xmlStudioClass).getClassLoader();
+        ClassLoader classLoader=XMLStudio.class.getClassLoader();
         try {
             // If loading fails, hs and hb stay null. The help menu items and the toolbar help
             // button are then built around a null broker.
@@ -3497,17 +3492,6 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
         bf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         bf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", caricaDtd);
         bf.setXIncludeAware(false);
-    }
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch(ClassNotFoundException ee) {
-            // Wraps the checked ClassNotFoundException in NoClassDefFoundError, so callers need no
-            // catch.
-            throw new NoClassDefFoundError(ee.getMessage());
-        }
     }
 
 
