@@ -34,7 +34,7 @@ class CopiaCorretta {
      buffer1.close();
      buffer2.close();
    } catch (Exception ef) {
-    JOptionPaneEsteso jop1 = new JOptionPaneEsteso(null, "Informazione", "Eccezione rilevata nel salvataggio del nuovo documento tag (.xml): "+ef);
+    new JOptionPaneEsteso(null, "Informazione", "Eccezione rilevata nel salvataggio del nuovo documento tag (.xml): "+ef);
    }
  }
 

@@ -165,8 +165,6 @@ class CreaDialog extends Dialog implements ActionListener, WindowListener {
 
  // funzione specifica per l'attivazione dei pulsanti sulle tre finestre
  public void actionPerformed(ActionEvent evt) {
-   String cmd = evt.getActionCommand();
-
    // Each branch reads only the fields its own constructor created, so the null fields are never
    // touched.
    if (evt.getSource() == pulsanteUno) {

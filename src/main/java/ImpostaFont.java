@@ -120,8 +120,7 @@ class ImpostaFont extends JDialog implements ActionListener, ListSelectionListen
      Object sorgente = evt.getSource();
     
      if (sorgente == pulsanteOk) {
-       // A style string not matched below leaves 0, which equals Font.PLAIN.
-       int stiliFont = 0;
+       int stiliFont = Font.PLAIN;
        String s = (String)listaStiliFont.getSelectedValue();
        if(s.equals("Grassetto")) stiliFont = Font.BOLD;
        else if(s.equals("Corsivo")) stiliFont = Font.ITALIC;

@@ -8,8 +8,6 @@ import javax.swing.JTextArea;
 public class JOptionPaneEsteso extends JDialog {
   public JOptionPaneEsteso(JFrame agente, String titolo, String testoAltro) {
      super(agente, "Impostazione del carattere", true);
-     // Estensione per JOptionPane
-     JOptionPane riga= null;
      // Rough row count at 80 characters per row: 200 characters give 2, so the area gets 3 rows.
      int linee = testoAltro.length()/80;
      //area di testo
@@ -19,7 +17,8 @@ public class JOptionPaneEsteso extends JDialog {
      areaTesto.setRows(linee+1);
      areaTesto.setBackground(getContentPane().getBackground());
 
-     riga = new JOptionPane(areaTesto, JOptionPane.WARNING_MESSAGE,JOptionPane.DEFAULT_OPTION);
+     // Estensione per JOptionPane
+     JOptionPane riga = new JOptionPane(areaTesto, JOptionPane.WARNING_MESSAGE,JOptionPane.DEFAULT_OPTION);
 
      //dimensione preferita
      riga.setPreferredSize(new Dimension(400, 140));

@@ -20,7 +20,7 @@ class MyErrorHandler implements ErrorHandler {
  // funzione per gestire un errore di validazione
  public void error(SAXParseException e) {
    // mostra il messaggio di errore numerato
-   JOptionPaneEsteso jop1 = new JOptionPaneEsteso(oggettoXMLStudioGlobale,"Informazione #"+numero,"Il documento non e' valido: "+ e);
+   new JOptionPaneEsteso(oggettoXMLStudioGlobale,"Informazione #"+numero,"Il documento non e' valido: "+ e);
    valido=false; // valore settato a false in caso di errore
    numero++;
  }

@@ -1264,7 +1264,7 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
             while (i>=0) {
                 // Drops the single character at i. The next search restarts at i, because the rest
                 // of the text has shifted left. "a\f\fb" becomes "a\fb" and then "ab".
-                testo=testo.substring(0,i)+testo.substring(i+"1".length());
+                testo=testo.substring(0,i)+testo.substring(i+1);
                 i=testo.indexOf("\f",i);
                 carattere = true;
             }

@@ -138,7 +138,6 @@ class XmlTag extends JPanel implements ActionListener
     }
 
     public void actionPerformed(ActionEvent evt) {
-	String command = evt.getActionCommand();
 	// Buttons are matched by the identity of the event source. The action command is not used.
 	if(evt.getSource() == nuovotag) azioneNuovoDocumentoXmlTag(); // Crea un nuovo documento xml in formato tag
 	if(evt.getSource() == apritag) azioneApriDocumentoXmlTag(); // Apre un nuovo documento xml in formato tag da file
@@ -276,7 +275,7 @@ class XmlTag extends JPanel implements ActionListener
 
         if (xmlNodo == null) return null;
 
-        return (Node) xmlNodo.restituisciXmlNodo();
+        return xmlNodo.restituisciXmlNodo();
     }
 
     // Aggiorna la tabella con gli attributi relativi al nodo corrente
@@ -298,7 +297,7 @@ class XmlTag extends JPanel implements ActionListener
         NodeList listaNodi = xmlNodo.getChildNodes();
 
         for (int contatore = 0; contatore < listaNodi.getLength(); contatore++) {
-            Node FiglioNodo = (Node) listaNodi.item(contatore);
+            Node FiglioNodo = listaNodi.item(contatore);
             DefaultMutableTreeNode FiglioNodoAlbero = creaAlberoNodi(FiglioNodo);
             if (FiglioNodoAlbero != null) {
                 nodoAlbero.add(FiglioNodoAlbero);
@@ -317,7 +316,7 @@ class XmlTag extends JPanel implements ActionListener
         TreePath percorsoRadice = new TreePath(radice);
         // The root path is expanded once for each child. A root with no children expands nothing.
         for(int contatore=0; contatore<radice.getChildCount(); contatore++) {
-            TreeNode nodoFiglio = (TreeNode) radice.getChildAt(contatore);
+            TreeNode nodoFiglio = radice.getChildAt(contatore);
             espandiAlbero(tree, percorsoRadice, nodoFiglio);
         }
     }
@@ -335,7 +334,7 @@ class XmlTag extends JPanel implements ActionListener
         // A node's own path is expanded only by the call for one of its children. Nodes with
         // children end up expanded, and leaves are never expanded.
         for(int contatore=0; contatore<nodo.getChildCount(); contatore++) {
-            TreeNode nodoFiglio = (TreeNode) nodo.getChildAt(contatore);
+            TreeNode nodoFiglio = nodo.getChildAt(contatore);
             if (nodoFiglio != null) {
                 espandiAlbero(tree, nuovoPercorso, nodoFiglio);
             }
@@ -399,7 +398,7 @@ class XmlTag extends JPanel implements ActionListener
                 // il nuovo documento non ha ancora un file: Salva file tag non scrive su quello di prima
                 fileXmlTagCorrente = null;
             } catch(Exception eccezione) {
-                JOptionPaneEsteso finestraDiErrore = new JOptionPaneEsteso(oggettoXMLStudioGlobale, "Informazione", "Eccezione rilevata nella crazione del nuovo documento tag (.xml): "+eccezione);
+                new JOptionPaneEsteso(oggettoXMLStudioGlobale, "Informazione", "Eccezione rilevata nella crazione del nuovo documento tag (.xml): "+eccezione);
                 oggettoXMLStudioGlobale.stato.setText("Errore nella creazione del documento tag (.xml)");
             } finally {
                 // Ripristino il cursore normale
@@ -473,7 +472,7 @@ class XmlTag extends JPanel implements ActionListener
                         // keeps the previous file name.
                         oggettoXMLStudioGlobale.stato.setText("File "+ultimaAperturaXml.getName()+" caricato.");
                     } catch(Exception eccezione) {
-                        JOptionPaneEsteso finestraDiErrore = new JOptionPaneEsteso(oggettoXMLStudioGlobale, "Informazione", "Eccezione rilevata nella creazione dell'albero: "+eccezione+". Il documento xml analizzato non e\' ben formato.");
+                        new JOptionPaneEsteso(oggettoXMLStudioGlobale, "Informazione", "Eccezione rilevata nella creazione dell'albero: "+eccezione+". Il documento xml analizzato non e\' ben formato.");
                         oggettoXMLStudioGlobale.stato.setText("Errore di apertura del file "+ultimaAperturaXml.getName());
                         System.err.println("Errore di apertura del file "+ultimaAperturaXml.getName());
                     } finally {
@@ -534,7 +533,7 @@ class XmlTag extends JPanel implements ActionListener
                         fileXmlTagCorrente = fileXmlCorrente;
                         oggettoXMLStudioGlobale.stato.setText("File "+fileXmlCorrente.getName()+" precaricato per tag xml.");
                     } catch(Exception eccezione) {
-                        JOptionPaneEsteso finestraDiErrore = new JOptionPaneEsteso(oggettoXMLStudioGlobale, "Informazione", "Eccezione rilevata nella creazione dell'albero: "+eccezione+". Il documento xml analizzato non e\' ben formato.");
+                        new JOptionPaneEsteso(oggettoXMLStudioGlobale, "Informazione", "Eccezione rilevata nella creazione dell'albero: "+eccezione+". Il documento xml analizzato non e\' ben formato.");
                     } finally {
                         // Ripristino il cursore normale
                         oggettoXMLStudioGlobale.cursoreNormale();
@@ -576,10 +575,10 @@ class XmlTag extends JPanel implements ActionListener
                 // FileWriter encodes with the platform default character set.
                 FileWriter schedaFwXmlTag = new FileWriter(fileSalvare);
                 try { XMLRoutine.writeDocumento(documentoXmlTag,schedaFwXmlTag); } finally { schedaFwXmlTag.close(); }
-                CopiaCorretta finestraInformativa=new CopiaCorretta(fileSalvare);
+                new CopiaCorretta(fileSalvare);
                 oggettoXMLStudioGlobale.stato.setText("File "+fileSalvare.getName()+" salvato.");
             } catch(Exception eccezione) {
-                JOptionPaneEsteso finestraDiErrore = new JOptionPaneEsteso(oggettoXMLStudioGlobale, "Informazione", "Eccezione rilevata nel salvataggio del file "+fileXmlTagCorrente.getName()+". Eccezione: "+eccezione);
+                new JOptionPaneEsteso(oggettoXMLStudioGlobale, "Informazione", "Eccezione rilevata nel salvataggio del file "+fileXmlTagCorrente.getName()+". Eccezione: "+eccezione);
                 // Visualizza il cursorenormale
                 oggettoXMLStudioGlobale.cursoreNormale();
                 // Fine visualizzazione cursore normale
@@ -619,7 +618,7 @@ class XmlTag extends JPanel implements ActionListener
                     azioneSalvaGenerica(fileSalvarePerNome);
                 }
             } catch(Exception eccezione) {
-		JOptionPaneEsteso finestraDiErrore = new JOptionPaneEsteso(oggettoXMLStudioGlobale, "Informazione", "Eccezione rilevata nel salvataggio del file "+fileXmlTagCorrente.getName()+". Eccezione: "+eccezione);
+		new JOptionPaneEsteso(oggettoXMLStudioGlobale, "Informazione", "Eccezione rilevata nel salvataggio del file "+fileXmlTagCorrente.getName()+". Eccezione: "+eccezione);
             }
         } else {
             // Salva automaticamente il fiile
@@ -631,7 +630,7 @@ class XmlTag extends JPanel implements ActionListener
                     // Procedura per il salvataggio del file precaricato
                     azioneSalvaGenerica(fileXmlTagCorrente);
                 } catch(Exception eccezione) {
-                    JOptionPaneEsteso finestraDiErrore = new JOptionPaneEsteso(oggettoXMLStudioGlobale, "Informazione", "Eccezione rilevata nel salvataggio del file "+fileXmlTagCorrente.getName()+". Eccezione: "+eccezione);
+                    new JOptionPaneEsteso(oggettoXMLStudioGlobale, "Informazione", "Eccezione rilevata nel salvataggio del file "+fileXmlTagCorrente.getName()+". Eccezione: "+eccezione);
                 }
             }
         }
@@ -680,7 +679,7 @@ class XmlTag extends JPanel implements ActionListener
                     alberoXmlTag.scrollPathToVisible(nuovoSentieroNodo);
                 }
             } catch(Exception eccezione) {
-                JOptionPaneEsteso finestraDiErrore = new JOptionPaneEsteso(oggettoXMLStudioGlobale, "Informazione", "Eccezione rilevata nell\'aggiunta del nodo tag xml: "+eccezione);
+                new JOptionPaneEsteso(oggettoXMLStudioGlobale, "Informazione", "Eccezione rilevata nell\'aggiunta del nodo tag xml: "+eccezione);
             }
         } else {
             JOptionPane.showInternalMessageDialog(oggettoXMLStudioGlobale.getContentPane(), "E' stato inserito un nome di tag non valido.", "Informazione", JOptionPane.ERROR_MESSAGE);
@@ -750,7 +749,7 @@ class XmlTag extends JPanel implements ActionListener
                     return;
             }
         } catch(Exception eccezione) {
-            JOptionPaneEsteso finestraDiErrore = new JOptionPaneEsteso(oggettoXMLStudioGlobale, "Informazione", "Eccezione rilevata nella modifica del nodo tag xml: "+eccezione);
+            new JOptionPaneEsteso(oggettoXMLStudioGlobale, "Informazione", "Eccezione rilevata nella modifica del nodo tag xml: "+eccezione);
         }
     }
 
@@ -771,7 +770,7 @@ class XmlTag extends JPanel implements ActionListener
                 xmlNodo.rimuovi();
                 modelloAlberoXmlTag.nodeStructureChanged(nodoGenitore);
 	    } catch(Exception eccezione) {
-                JOptionPaneEsteso finestraDiErrore = new JOptionPaneEsteso(oggettoXMLStudioGlobale, "Informazione", "Eccezione rilevata nella cancellazione del nodo tag xml: "+eccezione);
+                new JOptionPaneEsteso(oggettoXMLStudioGlobale, "Informazione", "Eccezione rilevata nella cancellazione del nodo tag xml: "+eccezione);
 	    }
 	}
     }
@@ -802,7 +801,7 @@ class XmlTag extends JPanel implements ActionListener
                         }
                     }
                 } catch(Exception eccezione) {
-                    JOptionPaneEsteso finestraDiErrore = new JOptionPaneEsteso(oggettoXMLStudioGlobale, "Informazione", "Eccezione rilevata nell\'inserimento dell\'attributo del nodo tag xml: "+eccezione);
+                    new JOptionPaneEsteso(oggettoXMLStudioGlobale, "Informazione", "Eccezione rilevata nell\'inserimento dell\'attributo del nodo tag xml: "+eccezione);
                 }
             }
         }
@@ -832,7 +831,7 @@ class XmlTag extends JPanel implements ActionListener
                         ((Element) xmlNodo).removeAttribute(nomeAttributo);
                         aggiornaAttributiNodoInTavola(xmlNodo);
                     } catch(Exception eccezione) {
-                        JOptionPaneEsteso finestraDiErrore = new JOptionPaneEsteso(oggettoXMLStudioGlobale, "Informazione", "Eccezione rilevata nell\'eliminazione dell\'attributo del nodoEliminare tag xml: "+eccezione);
+                        new JOptionPaneEsteso(oggettoXMLStudioGlobale, "Informazione", "Eccezione rilevata nell\'eliminazione dell\'attributo del nodoEliminare tag xml: "+eccezione);
                     }
                 }
             }
