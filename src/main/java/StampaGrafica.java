@@ -12,7 +12,7 @@ import java.io.StringReader;
  * would pass the page height.
  */
 public class StampaGrafica {
- public StampaGrafica( PrintJob oggettoStampa, Graphics oggettoGrafico, String numero, String nomeDocumento) {
+ public StampaGrafica( PrintJob oggettoStampa, Graphics oggettoGrafico, String testo, String nomeDocumento) {
   int numeroPagina = 1;
   int numeroLineaCorrente = 0;
   int numeroLineaTotale = 0;
@@ -23,17 +23,17 @@ public class StampaGrafica {
     throw new IllegalArgumentException("Errore di istanza PrintGraphics.");
 
   // dichiarazione oggetto per la lettura del buffer e flusso di numerazione linee
-  StringReader sr= new StringReader(numero);
+  StringReader sr= new StringReader(testo);
   LineNumberReader lnr= new LineNumberReader(sr);
 
   // altezza della pagina
   int altezzaPag = oggettoStampa.getPageDimension().height;
-  int lasciapLineaTNuovo=0;
+  int nuovaPos=0;
 
   // creazione font e controllo sull'altezza della pagina
-  Font carattereHelveticaetica = new Font("carattereHelveticaetica", Font.PLAIN, 12);
-  oggettoGrafico.setFont(carattereHelveticaetica);
-  FontMetrics metrici = oggettoGrafico.getFontMetrics(carattereHelveticaetica);
+  Font carattereHelvetica = new Font("Helvetica", Font.PLAIN, 12);
+  oggettoGrafico.setFont(carattereHelvetica);
+  FontMetrics metrici = oggettoGrafico.getFontMetrics(carattereHelvetica);
   int altezzaLinea = metrici.getHeight();
   int discesa = metrici.getDescent();
 
@@ -47,24 +47,24 @@ public class StampaGrafica {
       if(cLinea != null){
         // Example: with line height 15 and page height 792, after 52 lines exPos is 780, and the
         // 53rd line would reach 795, so a new page starts.
-        lasciapLineaTNuovo = exPos + altezzaLinea;
-        if(lasciapLineaTNuovo > altezzaPag){
+        nuovaPos = exPos + altezzaLinea;
+        if(nuovaPos > altezzaPag){
           //avvio pagina nuova
           System.out.println(numeroLineaCorrente + " linee stampate nella pagina "+(numeroPagina++));
-          numeroLineaCorrente=0; lasciapLineaTNuovo=0; exPos=0;
+          numeroLineaCorrente=0; nuovaPos=0; exPos=0;
           // The caller's Graphics is disposed at the first page break; each new page needs a fresh
           // Graphics from the PrintJob.
           oggettoGrafico.dispose();
           oggettoGrafico = oggettoStampa.getGraphics();
-          if (oggettoGrafico != null) oggettoGrafico.setFont(carattereHelveticaetica);
+          if (oggettoGrafico != null) oggettoGrafico.setFont(carattereHelvetica);
         }
 
-        lasciapLineaTNuovo = exPos + altezzaLinea;
-        exPos = lasciapLineaTNuovo;
+        nuovaPos = exPos + altezzaLinea;
+        exPos = nuovaPos;
         if(oggettoGrafico!=null){
           // The baseline sits one descent above the bottom of the line slot, so descenders stay
           // inside it.
-          oggettoGrafico.drawString (cLinea, 0, lasciapLineaTNuovo - discesa);
+          oggettoGrafico.drawString (cLinea, 0, nuovaPos - discesa);
           numeroLineaCorrente++;
           numeroLineaTotale++;
         }
