@@ -6,8 +6,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 
 public class JOptionPaneEsteso extends JDialog {
-  public JOptionPaneEsteso(JFrame agente, String titolo, String testoAltro) {
-     super(agente, "Impostazione del carattere", true);
+  public JOptionPaneEsteso(JFrame padre, String titolo, String testoAltro) {
+     super(padre, "Impostazione del carattere", true);
      // Rough row count at 80 characters per row: 200 characters give 2, so the area gets 3 rows.
      int linee = testoAltro.length()/80;
      //area di testo
@@ -18,14 +18,14 @@ public class JOptionPaneEsteso extends JDialog {
      areaTesto.setBackground(getContentPane().getBackground());
 
      // Estensione per JOptionPane
-     JOptionPane riga = new JOptionPane(areaTesto, JOptionPane.WARNING_MESSAGE,JOptionPane.DEFAULT_OPTION);
+     JOptionPane pannello = new JOptionPane(areaTesto, JOptionPane.WARNING_MESSAGE,JOptionPane.DEFAULT_OPTION);
 
      //dimensione preferita
-     riga.setPreferredSize(new Dimension(400, 140));
+     pannello.setPreferredSize(new Dimension(400, 140));
 
      // Only this inner option-pane dialog is shown; it is modal, so the constructor blocks until
      // it is dismissed.
-     JDialog dialogo = riga.createDialog(getContentPane(), titolo);
+     JDialog dialogo = pannello.createDialog(getContentPane(), titolo);
 
      pack();
      dialogo.setVisible(true);

@@ -12,9 +12,9 @@ class MyErrorHandler implements ErrorHandler {
   */
  int numero = 1; // contatore di errore: utilizzato nel prompt 
 
- public MyErrorHandler(XMLStudio xmlInterfaccia2) {
+ public MyErrorHandler(XMLStudio xmlInterfaccia) {
    super();
-   oggettoXMLStudioGlobale = xmlInterfaccia2;
+   oggettoXMLStudioGlobale = xmlInterfaccia;
  }
 
  // funzione per gestire un errore di validazione

@@ -2177,7 +2177,7 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
 
         cursoreClessidra();
 
-        String gettag= fileCorrente.getName();
+        String estensione= fileCorrente.getName();
         boolean xml = false;
         String parolaricerca = cerca;
         String parolasostituisci = sost;
@@ -2187,8 +2187,8 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
         // The last four characters of the file name decide whether the "</documento>" limit
         // applies. The name must have at least four characters, or substring throws. The "Vuoto"
         // placeholder gives "uoto" and counts as not xml.
-        gettag=gettag.substring(gettag.length()-4);
-        if (gettag.equals(".xml")) xml=true;
+        estensione=estensione.substring(estensione.length()-4);
+        if (estensione.equals(".xml")) xml=true;
 
         // For '<' the search starts one past the start of "<documento>", which skips that tag's
         // own '<'. For '>', and in an xml document for '&', ''' and '"', it starts just past the
@@ -2255,7 +2255,7 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
     private void azioneSostituisciManuale(String cerca,String sost){
         int count = -1;
         int count2 = -1;
-        String gettag= fileCorrente.getName();
+        String estensione= fileCorrente.getName();
         boolean xml = false;
         String parolaricerca = cerca;
         String parolasostituisci = sost;
@@ -2263,8 +2263,8 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
         int finale = -1;
         int iniziale = 0;
 
-        gettag=gettag.substring(gettag.length()-4);
-        if (gettag.equals(".xml")) xml=true;
+        estensione=estensione.substring(estensione.length()-4);
+        if (estensione.equals(".xml")) xml=true;
         if (cerca.equals("<") || cerca.equals(">") || (xml && "&'\"".contains(cerca))) {
             //per < e > la ricerca parte dopo il tag <documento>
             testoriferimento = areaTesto.getText().toLowerCase();
@@ -2425,12 +2425,12 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
         // confirmation. Other extensions do nothing. With no file open the user may still choose
         // to add them.
         if (fileCorrente.exists()) {
-             String gettag=fileCorrente.getName();
-             gettag=gettag.substring(gettag.length()-4);
+             String estensione=fileCorrente.getName();
+             estensione=estensione.substring(estensione.length()-4);
 
-             if (gettag.equals(".txt")) aggiungiIntestazioniXml();
+             if (estensione.equals(".txt")) aggiungiIntestazioniXml();
 
-             if (gettag.equals(".xml")) {
+             if (estensione.equals(".xml")) {
                 int j = JOptionPane.showConfirmDialog(this.getContentPane(),"Il file aperto e' gia' xml. Si desidera comunque aggiungere le intestazioni?", "Domanda",JOptionPane.YES_NO_OPTION);
 
                 if (j==JOptionPane.YES_OPTION) aggiungiIntestazioniXml();
@@ -2458,7 +2458,7 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
 
 
     private void azioneImpostaFileXmlTag() {
-        String gettag = null;
+        String estensione = null;
         int j = JOptionPane.showConfirmDialog(this.getContentPane(),"Si desidera impostare XMLStudio.xml come file di default per i tag?", "Domanda",JOptionPane.YES_NO_OPTION);
         // "./Tag/XMLStudio.xml" is the fallback for Yes, for a cancelled input, for a name that is
         // not .xml and for a missing file.
@@ -2470,12 +2470,12 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
             try {
                     File tag = new File(fileXmlTagCorrente);
                     if (tag.exists()) {
-                            gettag=tag.getName();
+                            estensione=tag.getName();
                             //un nome di meno di quattro caratteri fa fallire substring e finisce
                             //nel catch, che torna anch'esso a ./Tag/XMLStudio.xml
-                            gettag=gettag.substring(gettag.length()-4);
+                            estensione=estensione.substring(estensione.length()-4);
                 
-                            if (!gettag.equals(".xml")) {
+                            if (!estensione.equals(".xml")) {
                                 JOptionPane.showInternalMessageDialog(this.getContentPane(),"Il file di default per i tag deve essere xml.","Informazione",JOptionPane.INFORMATION_MESSAGE);
                                 fileXmlTagCorrente = "./Tag/XMLStudio.xml";
                             }
@@ -2630,9 +2630,9 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
         if (fileCorrente.exists()) {
                 this.cursoreClessidra();
 
-                String gettag=fileCorrente.getName();
-                gettag=gettag.substring(gettag.length()-4);
-                if (!gettag.equals(".xml"))  JOptionPane.showInternalMessageDialog(this.getContentPane(), "Il file aperto non e' .xml, per cui  non e' possibile verificare che il documento sia ben formato.","Informazione",JOptionPane.INFORMATION_MESSAGE);
+                String estensione=fileCorrente.getName();
+                estensione=estensione.substring(estensione.length()-4);
+                if (!estensione.equals(".xml"))  JOptionPane.showInternalMessageDialog(this.getContentPane(), "Il file aperto non e' .xml, per cui  non e' possibile verificare che il documento sia ben formato.","Informazione",JOptionPane.INFORMATION_MESSAGE);
                 else {
                         try {
                             // The parse reads the file on disk, so the text is saved first. Yes
@@ -2690,9 +2690,9 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
         if (fileCorrente.exists()) {
                 this.cursoreClessidra();
 
-                String gettag=fileCorrente.getName();
-                gettag=gettag.substring(gettag.length()-4);
-                if (!gettag.equals(".xml"))  JOptionPane.showInternalMessageDialog(this.getContentPane(), "Il file aperto non e' .xml, per cui  non e' possibile verificare che il documento sia ben formato.","Informazione",JOptionPane.INFORMATION_MESSAGE);
+                String estensione=fileCorrente.getName();
+                estensione=estensione.substring(estensione.length()-4);
+                if (!estensione.equals(".xml"))  JOptionPane.showInternalMessageDialog(this.getContentPane(), "Il file aperto non e' .xml, per cui  non e' possibile verificare che il documento sia ben formato.","Informazione",JOptionPane.INFORMATION_MESSAGE);
                 else {
                         try {
                             int i = JOptionPane.showConfirmDialog(this.getContentPane(),"Si desidera sovrascrivere il file "+fileCorrente.getName()+"?", "Domanda",JOptionPane.YES_NO_OPTION);
@@ -2792,10 +2792,10 @@ public class XMLStudio extends JFrame implements ActionListener, WindowListener,
 
     private void azioneCreaAlberoXml() {
         if (fileCorrente.exists()) {
-                String gettag=fileCorrente.getName();
+                String estensione=fileCorrente.getName();
                 //recupero l'estensione del file
-                gettag=gettag.substring(gettag.length()-4);
-                if (!gettag.equals(".xml"))  JOptionPane.showInternalMessageDialog(this.getContentPane(), "Il file aperto non e' .xml, per cui  non e' possibile creare l'albero xml.","Informazione",JOptionPane.INFORMATION_MESSAGE);
+                estensione=estensione.substring(estensione.length()-4);
+                if (!estensione.equals(".xml"))  JOptionPane.showInternalMessageDialog(this.getContentPane(), "Il file aperto non e' .xml, per cui  non e' possibile creare l'albero xml.","Informazione",JOptionPane.INFORMATION_MESSAGE);
                 else {
                         try {
                             // This uses the same save-then-parse sequence as the well-formedness

@@ -190,12 +190,12 @@ class XmlTag extends JPanel implements ActionListener
             
             // Records the DOM node being edited so that editingStopped can write the new text into
             // it. A value that is not an XmlNodo leaves the field as it was.
-            public Component getTreeCellEditorComponent(JTree albero, Object valore, boolean selezionato, boolean espanso, boolean foglia, int contatoreBim) {
+            public Component getTreeCellEditorComponent(JTree albero, Object valore, boolean selezionato, boolean espanso, boolean foglia, int riga) {
                 if (valore instanceof XmlNodo) {
                     nodoAttualmenteEditato = ((XmlNodo) valore).restituisciXmlNodo();
                 }
 
-                return super.getTreeCellEditorComponent(albero, valore, selezionato, espanso, foglia, contatoreBim);
+                return super.getTreeCellEditorComponent(albero, valore, selezionato, espanso, foglia, riga);
             }
         };
         editorCellaAlbero.addCellEditorListener(new XmlEditorRileva());
