@@ -12,7 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 public class AvvioTest {
 
-    // J0: finestra, guida JavaHelp, ultimi file nel menu File e tag predefiniti nel pannello
+    // Finestra, guida JavaHelp, ultimi file nel menu File e tag predefiniti nel pannello
     @Test
     public void avvioCaricaImpostazioniUltimiFileETag() throws Exception {
         Utente.prepara();

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 public class GuidaTest {
 
-    // J34: la Guida testuale mostra, in sola lettura, il testo di Help/XMLStudio.txt
+    // La Guida testuale mostra, in sola lettura, il testo di Help/XMLStudio.txt
     @Test
     public void guidaTestualeMostraIlFileDiGuida() throws Exception {
         Utente u = Utente.nuovo();
@@ -29,7 +29,7 @@ public class GuidaTest {
         u.attendiFine();
     }
 
-    // J35: Informazioni sul programma mostra la finestra delle informazioni
+    // Informazioni sul programma mostra la finestra delle informazioni
     @Test
     public void informazioniSulProgramma() throws Exception {
         Utente u = Utente.nuovo();
@@ -41,7 +41,7 @@ public class GuidaTest {
         u.attendiFine();
     }
 
-    // J33: Guida del programma apre JavaHelp su "top"; Guida contestuale, poi un clic sull'area di
+    // Guida del programma apre JavaHelp su "top"; Guida contestuale, poi un clic sull'area di
     // testo, mostra la pagina di oggettoJTextArea
     @Test
     public void guidaJavaHelpEContestuale() throws Exception {

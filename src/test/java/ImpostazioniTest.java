@@ -32,7 +32,7 @@ public class ImpostazioniTest {
         return p;
     }
 
-    // J28: A capo automatico, Tipo carattere, Colore testo e Colore sfondo, sull'area di testo e nel file
+    // A capo automatico, Tipo carattere, Colore testo e Colore sfondo, sull'area di testo e nel file
     @Test
     public void aCapoCarattereEColori() throws Exception {
         Utente u = Utente.nuovo();
@@ -74,7 +74,7 @@ public class ImpostazioniTest {
         assertEquals(giallo, u.studio.areaTesto.getBackground());
     }
 
-    // J29: Directory di lavoro; File tag di default: un .xml esistente e' preso, un file non .xml
+    // Directory di lavoro; File tag di default: un .xml esistente e' preso, un file non .xml
     // (anche con un nome di meno di quattro caratteri) o inesistente da' il suo messaggio e torna
     // a ./Tag/XMLStudio.xml
     @Test
@@ -111,7 +111,7 @@ public class ImpostazioniTest {
         }
     }
 
-    // J30: le quattro misure sono salvate e, dopo il riavvio, la finestra le usa; con un campo
+    // Le quattro misure sono salvate e, dopo il riavvio, la finestra le usa; con un campo
     // vuoto non cambia nulla e i salvataggi seguenti restano completi
     @Test
     public void dimensioneFinestraERiavvio() throws Exception {
@@ -151,7 +151,7 @@ public class ImpostazioniTest {
         assertEquals(List.of("true", "./Tag/XMLStudio.xml"), List.of(p.getProperty("wordwrap"), p.getProperty("filexmltag")));
     }
 
-    // J31: Motif e' applicato e salvato; Windows e Mac, assenti in questo JDK, stampano il messaggio
+    // Motif e' applicato e salvato; Windows e Mac, assenti in questo JDK, stampano il messaggio
     // e lasciano l'aspetto in uso; il riavvio e' offerto
     @Test
     public void aspettoFinestra() throws Exception {
@@ -181,7 +181,7 @@ public class ImpostazioniTest {
         }
     }
 
-    // J32: Ripristina impostazioni predefinite copia XMLStudio.predefinito su XMLStudio.default
+    // Ripristina impostazioni predefinite copia XMLStudio.predefinito su XMLStudio.default
     @Test
     public void ripristinaPredefinite() throws Exception {
         Utente u = Utente.nuovo();

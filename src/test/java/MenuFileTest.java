@@ -24,7 +24,7 @@ public class MenuFileTest {
 
     static final String TESTO = "prima riga\nseconda riga\n";
 
-    // J2 e J1: un .xml aperto riempie il testo; Nuovo offre di salvarlo, poi svuota testo e albero
+    // Un .xml aperto riempie il testo; Nuovo offre di salvarlo, poi svuota testo e albero
     @Test
     public void apriXmlPoiNuovo() throws Exception {
         Utente u = Utente.nuovo();
@@ -42,7 +42,7 @@ public class MenuFileTest {
         assertEquals("Albero xml vuoto", albero.getModel().getRoot().toString());
     }
 
-    // J2: un .txt aperto, con Si' alla domanda, diventa un documento xml salvato col nome dato
+    // Un .txt aperto, con Si' alla domanda, diventa un documento xml salvato col nome dato
     @Test
     public void apriTxtCreaDocumentoXml() throws Exception {
         Utente u = Utente.nuovo();
@@ -57,7 +57,7 @@ public class MenuFileTest {
         assertEquals("XMLStudio - note.xml", u.studio.getTitle());
     }
 
-    // J3: Chiudi offre il salvataggio, svuota e nasconde il testo
+    // Chiudi offre il salvataggio, svuota e nasconde il testo
     @Test
     public void chiudi() throws Exception {
         Utente u = Utente.nuovo();
@@ -70,7 +70,7 @@ public class MenuFileTest {
         assertEquals("XMLStudio", u.studio.getTitle());
     }
 
-    // J4: Salva come... scrive il file e lo mette in testa agli ultimi file; Salva riscrive lo stesso file
+    // Salva come... scrive il file e lo mette in testa agli ultimi file; Salva riscrive lo stesso file
     @Test
     public void salvaComePoiSalva() throws Exception {
         Utente u = Utente.nuovo();
@@ -88,7 +88,7 @@ public class MenuFileTest {
         assertEquals("File salvato.txt salvato.", u.studio.stato.getText());
     }
 
-    // J5: un file recente scelto dal menu File viene ricaricato e torna in testa all'elenco; uno
+    // Un file recente scelto dal menu File viene ricaricato e torna in testa all'elenco; uno
     // cancellato lascia il testo e l'undo come erano
     @Test
     public void fileRecenteDalMenu() throws Exception {
@@ -120,7 +120,7 @@ public class MenuFileTest {
         assertEquals("<a/>x", u.studio.areaTesto.getText());
     }
 
-    // J6: le stampe testuali scrivono il testo su lpt1 o sul percorso dato; senza testo solo un messaggio
+    // Le stampe testuali scrivono il testo su lpt1 o sul percorso dato; senza testo solo un messaggio
     @Test
     public void stampeTestuali() throws Exception {
         Utente u = Utente.nuovo();
@@ -139,7 +139,7 @@ public class MenuFileTest {
         assertEquals(TESTO, Files.readString(new File("stampante.txt").toPath()));
     }
 
-    // J7: ogni riga va stampata; una riga che supera l'altezza della pagina apre una pagina nuova
+    // Ogni riga va stampata; una riga che supera l'altezza della pagina apre una pagina nuova
     @Test
     public void stampaGraficaVaAPaginaNuova() {
         Stampante s = new Stampante(40);
@@ -152,7 +152,7 @@ public class MenuFileTest {
         assertTrue(s.pagine.size() > 1);
     }
 
-    // J8: Uscita offre di salvare il testo (e il file tag), poi termina il programma
+    // Uscita offre di salvare il testo (e il file tag), poi termina il programma
     @Test
     public void uscitaSalvaETermina() throws Exception {
         Utente u = Utente.nuovo();

@@ -28,7 +28,7 @@ public class MenuXmlTest {
         + "</capitolo>\n<separatore/>\n</documento>";
     static final String PROLOGO = "<?xml version=\"1.0\" encoding=\"iso-8859-1\" standalone=\"yes\"?>\n";
 
-    // J15: Crea documento xml su un .txt aperto mette prologo e radice e salva col nome dato
+    // Crea documento xml su un .txt aperto mette prologo e radice e salva col nome dato
     @Test
     public void creaDocumentoXmlDaTxt() throws Exception {
         Utente u = Utente.nuovo();
@@ -46,7 +46,7 @@ public class MenuXmlTest {
         assertEquals(atteso, Files.readString(xml.toPath()));
     }
 
-    // J16: ben formato, poi non ben formato con una & isolata o un tag non chiuso
+    // Ben formato, poi non ben formato con una & isolata o un tag non chiuso
     @Test
     public void verificaBenFormato() throws Exception {
         Utente u = Utente.nuovo();
@@ -67,7 +67,7 @@ public class MenuXmlTest {
         }
     }
 
-    // J18: l'albero mostra elementi e testo (senza testi vuoti); un elemento scelto riempie la tavola degli attributi
+    // L'albero mostra elementi e testo (senza testi vuoti); un elemento scelto riempie la tavola degli attributi
     @Test
     public void aggiornaAlberoEAttributi() throws Exception {
         Utente u = Utente.nuovo();
@@ -92,7 +92,7 @@ public class MenuXmlTest {
         assertEquals("it", tavola.getValueAt(1, 1));
     }
 
-    // J19: il tag scelto nel pannello, con gli attributi scelti, racchiude il testo selezionato
+    // Il tag scelto nel pannello, con gli attributi scelti, racchiude il testo selezionato
     // (menu); senza selezione la coppia di tag va vuota al cursore (pulsante e menu popup)
     @Test
     public void aggiungiTagXml() throws Exception {
@@ -115,7 +115,7 @@ public class MenuXmlTest {
         assertEquals("a<corsivo></corsivo><corsivo></corsivo>b", u.studio.areaTesto.getText());
     }
 
-    // J20: il cursore nel nome del tag di inizio o di fine seleziona l'elemento esterno intero,
+    // Il cursore nel nome del tag di inizio o di fine seleziona l'elemento esterno intero,
     // anche con un omonimo annidato o un tag il cui nome comincia con lo stesso; tra gli attributi
     // da' l'errore
     @Test
@@ -152,7 +152,7 @@ public class MenuXmlTest {
         assertEquals(null, u.studio.areaTesto.getSelectedText());
     }
 
-    // J21: toglie i tag estremi della selezione; una selezione che non comincia con < da' il messaggio
+    // Toglie i tag estremi della selezione; una selezione che non comincia con < da' il messaggio
     @Test
     public void eliminaTagXml() throws Exception {
         Utente u = Utente.nuovo();
@@ -169,7 +169,7 @@ public class MenuXmlTest {
         assertEquals("prima x dopo", u.studio.areaTesto.getText());
     }
 
-    // J22: i cinque caratteri sono sostituiti solo dentro <documento>, prologo e radice restano;
+    // I cinque caratteri sono sostituiti solo dentro <documento>, prologo e radice restano;
     // Ripristina caratteri speciali li rimette
     @Test
     public void sostituisciCaratteriSpeciali() throws Exception {
@@ -191,7 +191,7 @@ public class MenuXmlTest {
         assertEquals(PROLOGO + corpo, u.studio.areaTesto.getText());
     }
 
-    // J24: css con la regola di documento e una per il tag scelto col suo colore; il foglio di stile
+    // Css con la regola di documento e una per il tag scelto col suo colore; il foglio di stile
     // entra nel testo prima di <documento>; il colore del testo dell'editor non cambia
     @Test
     public void creaCssAssociato() throws Exception {
@@ -218,7 +218,7 @@ public class MenuXmlTest {
         assertTrue(Files.readString(new File("Risorse/XMLStudio.default").toPath()).contains("colorefont=-16777216"));
     }
 
-    // J24: con il testo di un tag scelto il css non ha la regola del tag e l'azione finisce; un testo
+    // Con il testo di un tag scelto il css non ha la regola del tag e l'azione finisce; un testo
     // senza <documento> resta com'e'
     @Test
     public void cssSenzaTagNeDocumento() throws Exception {
@@ -266,7 +266,7 @@ public class MenuXmlTest {
         });
     }
 
-    // J23 e J17: la dtd creata dal documento, messa nel DOCTYPE, lo rende valido
+    // La dtd creata dal documento, messa nel DOCTYPE, lo rende valido
     @Test
     public void dtdCreataRendeValidoIlDocumento() throws Exception {
         Utente u = creaDtdEDocumentoValido();
@@ -278,7 +278,7 @@ public class MenuXmlTest {
         u.attendiFine();
     }
 
-    // J17: un elemento che la dtd non dichiara rende il documento non valido
+    // Un elemento che la dtd non dichiara rende il documento non valido
     @Test
     public void elementoNonDichiaratoNonEValido() throws Exception {
         Utente u = creaDtdEDocumentoValido();

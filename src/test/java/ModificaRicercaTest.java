@@ -18,7 +18,7 @@ public class ModificaRicercaTest {
         return Utente.attendi(() -> u.studio.areaTesto.getSelectionStart() + "-" + u.studio.areaTesto.getSelectionEnd());
     }
 
-    // J9: Annulla toglie l'ultima modifica, Ripristina la rimette; un Apri.. annullato non ferma
+    // Annulla toglie l'ultima modifica, Ripristina la rimette; un Apri.. annullato non ferma
     // la registrazione delle modifiche
     @Test
     public void annullaRipristina() throws Exception {
@@ -41,7 +41,7 @@ public class ModificaRicercaTest {
         assertEquals("uno due", u.studio.areaTesto.getText());
     }
 
-    // J10: Copia e Incolla, Taglia, Seleziona tutto
+    // Copia e Incolla, Taglia, Seleziona tutto
     @Test
     public void tagliaCopiaIncollaSelezionaTutto() throws Exception {
         Utente u = Utente.nuovo();
@@ -62,7 +62,7 @@ public class ModificaRicercaTest {
         assertEquals("0-14", selezione(u));
     }
 
-    // J11: la barra di stato segue il cursore
+    // La barra di stato segue il cursore
     @Test
     public void rigaEColonnaNellaBarraDiStato() throws Exception {
         Utente u = Utente.nuovo();
@@ -75,7 +75,7 @@ public class ModificaRicercaTest {
         assertEquals("Riga: 2 Colonna: 3", posizione.getText().trim());
     }
 
-    // J12: Trova ignora le maiuscole, Trova successivo va avanti fino a "non trovato"; Trova tag;
+    // Trova ignora le maiuscole, Trova successivo va avanti fino a "non trovato"; Trova tag;
     // un Trova chiuso dalla finestra non cerca di nuovo la parola precedente
     @Test
     public void trovaTrovaTagETrovaSuccessivo() throws Exception {
@@ -110,7 +110,7 @@ public class ModificaRicercaTest {
         assertEquals("5-5", selezione(u));
     }
 
-    // J13: Sostituisci Manuale chiede per ogni occorrenza, Automatica le sostituisce tutte;
+    // Sostituisci Manuale chiede per ogni occorrenza, Automatica le sostituisce tutte;
     // Annulla non sostituisce le parole della ricerca precedente; una sostituzione che contiene la
     // parola cercata non viene cercata di nuovo
     @Test
@@ -152,7 +152,7 @@ public class ModificaRicercaTest {
         assertEquals("Mario de rossi e Anna de rossi", u.studio.areaTesto.getText());
     }
 
-    // J14: Vai a linea, anche sull'ultima riga senza a capo, con numeri non validi; Memorizza
+    // Vai a linea, anche sull'ultima riga senza a capo, con numeri non validi; Memorizza
     // numero linea e Vai a numero linea
     @Test
     public void vaiALineaEMemorizzaLinea() throws Exception {

@@ -24,7 +24,7 @@ public class TagTest {
     static final String TAG = "<?xml version=\"1.0\"?>\n<libro anno=\"2001\" titolo=\"&quot;R&amp;S&quot; &lt; 2\">\n  <capitolo n=\"1\">Città uno</capitolo>\n  <!-- indice -->\n"
         + "  <capitolo n=\"2\"><nota>Nota &amp; &lt;fine></nota></capitolo>\n</libro>";
 
-    // J25: Crea nuovo file tag (nome non valido rifiutato; il nuovo documento non ha file, Salva file
+    // Crea nuovo file tag (nome non valido rifiutato; il nuovo documento non ha file, Salva file
     // tag non scrive su quello di prima), Apre file tag (un file non ben formato lascia l'albero),
     // Salva nome file tag e Salva file tag scrivono il file ordinato, con commenti ed entita'
     // che si rileggono
@@ -83,7 +83,7 @@ public class TagTest {
         assertEquals(atteso.replace("2001", "2002"), Files.readString(copia.toPath(), StandardCharsets.ISO_8859_1));
     }
 
-    // J25 e J8: con il file tag di default non caricato il pannello non ha un file da salvare:
+    // Con il file tag di default non caricato il pannello non ha un file da salvare:
     // Crea nuovo file tag chiede subito la radice e Uscita termina il programma
     @Test
     public void fileTagDiDefaultNonCaricato() throws Exception {
@@ -106,7 +106,7 @@ public class TagTest {
         assertEquals(Integer.valueOf(0), uscita.codice);
     }
 
-    // J26: Aggiungi nuovo nodo (nome non valido rifiutato), Modifica nodo che crea e apre il testo,
+    // Aggiungi nuovo nodo (nome non valido rifiutato), Modifica nodo che crea e apre il testo,
     // Elimina nodo; la radice non si elimina
     @Test
     public void aggiungiModificaEliminaNodo() throws Exception {
@@ -154,7 +154,7 @@ public class TagTest {
         assertEquals("libro", pannello.documentoXmlTag.getDocumentElement().getNodeName());
     }
 
-    // J27: attributi aggiunti, modificati ed eliminati sull'elemento; Deseleziona celle; voci e
+    // Attributi aggiunti, modificati ed eliminati sull'elemento; Deseleziona celle; voci e
     // pulsanti abilitati solo quando la selezione lo permette
     @Test
     public void attributiEAbilitazioni() throws Exception {
